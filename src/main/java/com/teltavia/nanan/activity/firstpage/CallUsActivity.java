@@ -1,0 +1,55 @@
+package com.teltavia.nanan.activity.firstpage;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.BaseActivity;
+
+/**
+ * 拨打电话
+ *
+ */
+public class CallUsActivity extends BaseActivity implements OnClickListener {
+
+	// 标题栏
+	private TextView tv_title;
+	@ID("llcallphone")
+	private LinearLayout llcallphone; //打电话
+	@ID("tvphonenum")
+	private TextView tvphonenum; //号码
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.call_us_activity);
+		llcallphone.setOnClickListener(this);
+		initView();
+	}
+
+	private void initView() {
+		findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(R.anim.slide_in_left,
+						R.anim.slide_out_right);
+			}
+		});
+		tv_title = (TextView) findViewById(R.id.tv_top_title);
+		tv_title.setText("关于我们");
+
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.llcallphone:
+			callNumber(mContext, tvphonenum.getText().toString());
+			break;
+		}
+	}
+}

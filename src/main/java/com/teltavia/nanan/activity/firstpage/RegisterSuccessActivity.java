@@ -1,0 +1,85 @@
+package com.teltavia.nanan.activity.firstpage;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.BaseActivity;
+import com.teltavia.nanan.activity.webview.BottomLifeWebView;
+import com.teltavia.nanan.net.Net;
+
+public class RegisterSuccessActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private Activity activity;
+	private TextView tv_title, tv_commit;
+	private TextView tv_tongxingzheng, tv_tongxingzheng2;
+	private LinearLayout linear_detail;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = this;
+		setContentView(R.layout.register_success_act);
+
+		initView();
+	}
+
+	private void initView() {
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.iv_back).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						finish();
+						overridePendingTransition(R.anim.slide_in_left,
+								R.anim.slide_out_right);
+					}
+				});
+
+		tv_title = (TextView) findViewById(R.id.tv_top_title);
+		tv_title.setText("注册");
+		tv_commit = (TextView) findViewById(R.id.tv_commit);
+		tv_commit.setOnClickListener(this);
+		tv_tongxingzheng = (TextView) findViewById(R.id.tv_tongxingzheng);
+		tv_tongxingzheng
+				.setText(Html
+						.fromHtml("您已成功注册<font color='#dd1718'>重庆客户端联盟通行证</font>"));
+
+		tv_tongxingzheng2 = (TextView) findViewById(R.id.tv_tongxingzheng2);
+		tv_tongxingzheng2
+				.setText(Html
+						.fromHtml("你还可以通过该通行证的注册手机号和密码直接登录<font color='#dd1718'>重庆客户端联盟</font>中的应用"));
+		
+		linear_detail = (LinearLayout) findViewById(R.id.linear_detail);
+		linear_detail.setOnClickListener(this);
+	}
+
+	@SuppressLint("ResourceAsColor")
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_commit:
+			finish();
+			break;
+			
+		case R.id.linear_detail:
+			Intent intent2 = new Intent(mContext, BottomLifeWebView.class);
+			intent2.putExtra("location", "区县联盟");
+			intent2.putExtra("url",
+					Net.quxianlianmengUrl);
+			startActivity(intent2);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}

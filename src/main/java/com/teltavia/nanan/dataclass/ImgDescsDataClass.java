@@ -1,0 +1,5 @@
+package com.teltavia.nanan.dataclass;
+
+public class ImgDescsDataClass extends DataClass{
+
+}

@@ -1,0 +1,4 @@
+package com.teltavia.nanan.dataclass;
+
+public class IncreaseViewCountDataClass extends DataClass {
+}

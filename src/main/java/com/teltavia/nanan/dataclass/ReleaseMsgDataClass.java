@@ -1,0 +1,12 @@
+package com.teltavia.nanan.dataclass;
+
+import com.google.gson.annotations.Expose;
+
+public class ReleaseMsgDataClass extends DataClass{
+	
+	@Expose
+	public String sessionId;
+	@Expose
+	public boolean data;
+
+}

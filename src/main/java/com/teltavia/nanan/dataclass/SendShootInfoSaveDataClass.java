@@ -1,0 +1,4 @@
+package com.teltavia.nanan.dataclass;
+
+public class SendShootInfoSaveDataClass extends DataClass{
+}

@@ -1,0 +1,4 @@
+package com.teltavia.nanan.util;
+
+public class ResponseData {
+}

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 public class PicLoad {
-	public static ImageLoader imageLoader = new ImageLoader();
+	public static ImageLoaderMyy imageLoader = new ImageLoaderMyy();
 	public static void getImage(final ImageView imageview,final String imgTag,final String imgUrl, final ProgressBar pb){
 		if (imgUrl== null||imgUrl.length() == 0){
 			return;
 		}
-		Bitmap bitmap = imageLoader.loadBitmap(imgUrl, imgTag, new ImageLoader.ImageCallback() {
+		Bitmap bitmap = imageLoader.loadBitmap(imgUrl, imgTag, new ImageLoaderMyy.ImageCallback() {
 			
 			@Override
 			public void imageLoader(Bitmap bitmap, String imageUrl) {
@@ -42,13 +42,13 @@ public class PicLoad {
 	}
 	
 	
-	public static void getImage(final ImageView imageview, final String imgTag,final String imgUrl, final ProgressBar pb,final ImageLoader.ImageCallback callBack){
+	public static void getImage(final ImageView imageview, final String imgTag,final String imgUrl, final ProgressBar pb,final ImageLoaderMyy.ImageCallback callBack){
 		if (imgUrl== null||imgUrl.length() == 0){
 			return;
 		}
 		Bitmap bitmap = null;
 		if (callBack==null) {
-			bitmap  = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoader.ImageCallback() {
+			bitmap  = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoaderMyy.ImageCallback() {
 				public void imageLoader(Bitmap bitmap, String imageUrl) {
 					if (bitmap != null) {
 						imageview.setEnabled(true);
@@ -84,7 +84,7 @@ public class PicLoad {
 			return;
 		}
 		Bitmap bitmap = null;
-		bitmap = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoader.ImageCallback() {
+		bitmap = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoaderMyy.ImageCallback() {
 			
 			public void imageLoader(Bitmap bitmap, String imageUrl) {
 				bitmapListener.onBitmapChange(bitmap);
@@ -102,7 +102,7 @@ public class PicLoad {
 			return;
 		}
 		Bitmap bitmap = null;
-		bitmap = imageLoader.loadBitmap(imgUrl, imgTag, new ImageLoader.ImageCallback() {
+		bitmap = imageLoader.loadBitmap(imgUrl, imgTag, new ImageLoaderMyy.ImageCallback() {
 
 					@Override
 					public void imageLoader(Bitmap bitmap, String imageUrl) {
@@ -128,7 +128,7 @@ public class PicLoad {
 		if (imgUrl== null||imgUrl.length() == 0){
 			return bitmap;
 		}
-		bitmap  = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoader.ImageCallback() {
+		bitmap  = imageLoader.loadBitmap(imgUrl,imgTag, new ImageLoaderMyy.ImageCallback() {
 		
 			public void imageLoader(Bitmap bitmap, String imageUrl) {
 				

@@ -70,6 +70,7 @@ public class DescribeBigPicActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_describe_big_pic);
 		mIndexStart = getIntent().getIntExtra("indexStart", 0);
+		mIndexStartDes = mIndexStart + 1;
 		mPicUrls = getIntent().getStringArrayListExtra("imagelist");
 		imgDescsList = getIntent().getStringArrayListExtra("imgDescs");
 		topheight = getIntent().getIntExtra("topheight", 60);
@@ -88,7 +89,7 @@ public class DescribeBigPicActivity extends BaseActivity implements View.OnClick
 		}
 		
 		if (imgDescsList.size()>0) {
-			etdescribe.setText(imgDescsList.get(0));
+			etdescribe.setText(imgDescsList.get(mIndexStart));
 		}
 		//多张图片时显示rladdpicture，并调整图片描述框的底部边距
 		if (mPicUrls.size()>1) {

@@ -2,6 +2,13 @@ package com.teltavia.nanan.config;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.teltavia.nanan.dao.SettingDao;
+import com.teltavia.nanan.dataclass.SettingClass;
+import com.teltavia.nanan.view.BottomDiaogThreeButton;
 
 /**
  * 全局配置
@@ -40,11 +47,65 @@ public class Configs {
     public static String NOTE_MSG = "数据加载失败，显示的是缓存数据";
 
     /**
+     * 内容类型（sourceType）的名称，如"赞了我的"+名称
+     */
+    public static String getSourceType(String sourceType) {
+        if ("1".equals(sourceType)) {
+            return "资讯";
+        } else if ("2".equals(sourceType)) {
+            return "话题";
+        } else if ("3".equals(sourceType)) {
+            return "问政";
+        } else if ("4".equals(sourceType)) {
+            return "随手拍";
+        } else if ("5".equals(sourceType)) {
+            return "段子";
+        } else if ("6".equals(sourceType)) {
+            return "商情";
+        } else if ("7".equals(sourceType)) {
+            return "风景";
+        }
+        return "内容";
+    }
+
+    /**
      * 跳转到登录页面
      */
     public static void gotoLogin(Activity activity) {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.teltavia.nanan.activity.firstpage.LoginActivity");
         activity.startActivity(intent);
+    }
+
+    /**
+     * 字体设置：大/中/小，保存到设置表（fontsize 3/2/1）并作用到当前网页
+     */
+    public static void showFontSizeAlert(final Activity activity, final WebView webView) {
+        final BottomDiaogThreeButton dialog = new BottomDiaogThreeButton(activity);
+        final Button[] buttons = {(Button) dialog.getButton1(), (Button) dialog.getButton2(),
+                (Button) dialog.getButton3()};
+        final String[] names = {"大", "中", "小"};
+        final int[] zooms = {120, 100, 80};
+        for (int i = 0; i < buttons.length; i++) {
+            final int fontsize = 3 - i;
+            final int zoom = zooms[i];
+            buttons[i].setText(names[i]);
+            buttons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SettingClass setting = new SettingDao(activity).queryForId(1);
+                    setting.fontsize = fontsize;
+                    new SettingDao(activity).update(setting);
+                    webView.getSettings().setTextZoom(zoom);
+                    dialog.dismiss();
+                }
+            });
+        }
+        dialog.btn_cancel_Listener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 }

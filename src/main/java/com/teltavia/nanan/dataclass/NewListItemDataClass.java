@@ -203,6 +203,18 @@ public class NewListItemDataClass extends DataClass {
             this.informationId = informationId;
         }
 
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setShareUrl(String shareUrl) {
+            this.shareUrl = shareUrl;
+        }
+
+        public void setSynopsis(String synopsis) {
+            this.synopsis = synopsis;
+        }
+
         public void setInfoLabel(String infoLabel) {
             this.infoLabel = infoLabel;
         }

@@ -351,7 +351,7 @@ public class ActivityFragment extends BaseFragement implements
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            LinearLayout.LayoutParams picParam = (LinearLayout.LayoutParams) viewHolder.iv_pic.getLayoutParams();
+            ViewGroup.LayoutParams picParam = viewHolder.iv_pic.getLayoutParams();
 
             picParam.height = ((screenWidth * 3)/7);
             viewHolder.iv_pic.setLayoutParams(picParam);

@@ -120,6 +120,7 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
         filter.addAction("mypolictsFragment.activity.nanan.teltavia.com");
         politicsReceiver = new PoliticsReceiver();
         getActivity().registerReceiver(politicsReceiver, filter);
+        getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter(Configs.POLITICS_VIEW_DETAIL));
     }
 
     @Override
@@ -152,6 +153,7 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(politicsReceiver);
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     private void init() {

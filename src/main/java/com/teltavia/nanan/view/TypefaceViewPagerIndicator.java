@@ -38,6 +38,8 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
 
     private static final int COLOR_TEXT_NORMAL = 0xff666666;// 普通文本颜色
     private static final int COLOR_TEXT_HIGHLIGHTCOLOR = 0xff9b60ea;// 高亮文本颜色
+    private int mColorNormal = COLOR_TEXT_NORMAL;
+    private int mColorSelect;
     /**
      * 每个item项之间的距离
      */
@@ -103,6 +105,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(getContext().getResources().getColor(R.color.app_theme_color));
+        mColorSelect = getContext().getResources().getColor(R.color.app_theme_color);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setPathEffect(new CornerPathEffect(3));
     }
@@ -169,13 +172,21 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
         }
         tv.setLayoutParams(lp);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(COLOR_TEXT_NORMAL);
+        tv.setTextColor(mColorNormal);
         tv.setText(text);
         // 设置text的大小
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // 将view 和width相对应
         mapView.put("" + i, tv);
         return tv;
+    }
+
+    public void setColorNormal(int color) {
+        mColorNormal = color;
+    }
+
+    public void setColorSelect(int color) {
+        mColorSelect = color;
     }
 
     public void setOnPageChangeListener(PageChangeListener pageChangeListener) {
@@ -235,7 +246,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void highLightTextView(int position) {
         View view = getChildAt(position);
-        ((TextView) view).setTextColor(getContext().getResources().getColor(R.color.app_theme_color));
+        ((TextView) view).setTextColor(mColorSelect);
         ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
     }
@@ -247,7 +258,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
     private void resetTextViewColor() {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            ((TextView) view).setTextColor(COLOR_TEXT_NORMAL);
+            ((TextView) view).setTextColor(mColorNormal);
             ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
     }

@@ -43,7 +43,7 @@ import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.util.SPreferencesmyy;
 import com.teltavia.nanan.view.BounceScrollView;
 import com.teltavia.nanan.view.MyViewPagerScrollble;
-import com.teltavia.nanan.view.ViewPagerIndicator;
+import com.teltavia.nanan.view.TypefaceViewPagerIndicator;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import org.xutils.x;
 
 public class F1_firstf extends BaseFragement implements OnClickListener {
 	private View view = null;
-	private ViewPagerIndicator mIndicator;
+	private TypefaceViewPagerIndicator mIndicator;
 	public MyViewPagerScrollble mViewPager;
 	private BounceScrollView mScrollView;
 	private RelativeLayout mRotatImageView;
@@ -119,7 +119,7 @@ public class F1_firstf extends BaseFragement implements OnClickListener {
 			mRotatImageView = (RelativeLayout) view
 					.findViewById(R.id.id_rotat_imageView);
 			mRotatImageView.setOnClickListener(this);
-			mIndicator = (ViewPagerIndicator) view
+			mIndicator = (TypefaceViewPagerIndicator) view
 					.findViewById(R.id.id_indicator);
 			mIndicator.setColorNormal(0xff666666);
 			mIndicator.setColorSelect(getResources().getColor(
@@ -568,7 +568,7 @@ public class F1_firstf extends BaseFragement implements OnClickListener {
 		}
 	}
 
-	private ViewPagerIndicator.PageChangeListener mChangeListener = new ViewPagerIndicator.PageChangeListener() {
+	private TypefaceViewPagerIndicator.PageChangeListener mChangeListener = new TypefaceViewPagerIndicator.PageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			dismissProgressDialog();

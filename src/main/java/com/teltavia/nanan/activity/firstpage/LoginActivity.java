@@ -358,6 +358,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         user.setEmail(backdata.data.email);
                         closeKey();
                         new UserDao(activity).update(user);
+                        getSharedPreferences("SAVE_USENAME", Context.MODE_PRIVATE).edit().putBoolean("remember", cb_rember.isChecked()).putString("name", edit_useName.getText().toString().trim()).putString("pwd", cb_rember.isChecked() ? edit_passWord.getText().toString().trim() : "").apply();
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();

@@ -41,7 +41,7 @@ import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.util.SPreferencesmyy;
 import com.teltavia.nanan.view.BounceScrollView;
 import com.teltavia.nanan.view.MyViewPagerScrollble;
-import com.teltavia.nanan.view.ViewPagerIndicator;
+import com.teltavia.nanan.view.TypefaceViewPagerIndicator;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
 
     private BounceScrollView mScrollViewSecond;
     private RelativeLayout mRotatImageViewSecond;
-    private ViewPagerIndicator mIndicatorSecond;
+    private TypefaceViewPagerIndicator mIndicatorSecond;
     private NewsFragmentPagerAdapter mAdapetrSecond;
     //顶部头像按钮
     private ImageView newsSearchSecond;
@@ -121,7 +121,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
             tvshootSecond.setOnClickListener(this);
             mRotatImageViewSecond = (RelativeLayout) mViewSecond.findViewById(R.id.id_rotat_imageView);
             mRotatImageViewSecond.setOnClickListener(this);
-            mIndicatorSecond = (ViewPagerIndicator) mViewSecond.findViewById(R.id.id_indicator);
+            mIndicatorSecond = (TypefaceViewPagerIndicator) mViewSecond.findViewById(R.id.id_indicator);
             lltitleshootSecond = (LinearLayout) mViewSecond.findViewById(R.id.lltitleshoot);
 
             mListColumnsInfoSecond = new HashMap<String, GetColumnRequestDataClass.ColumnsInfo>();
@@ -311,7 +311,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
     /**
      * 指示器的监听
      */
-    private ViewPagerIndicator.PageChangeListener mChangeListener = new ViewPagerIndicator.PageChangeListener() {
+    private TypefaceViewPagerIndicator.PageChangeListener mChangeListener = new TypefaceViewPagerIndicator.PageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             dismissProgressDialog();

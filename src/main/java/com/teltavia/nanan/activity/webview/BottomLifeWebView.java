@@ -105,6 +105,7 @@ public class BottomLifeWebView extends BaseActivity {
 		});	
 		
 		getUrl();
+		if(!TextUtils.isEmpty(location)) tvTitle.setText(location);
 		
 		if(isNetworkAvailable(this)){
 

@@ -60,6 +60,13 @@ public class CommonViewHolder {
         return this;
     }
 
+    /** 显示数字（浏览数、回复数等） */
+    public CommonViewHolder setText(int viewId, int number) {
+        TextView tv = getView(viewId);
+        tv.setText(String.valueOf(number));
+        return this;
+    }
+
     /** 文字控件显示/隐藏 */
     public CommonViewHolder setText(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);

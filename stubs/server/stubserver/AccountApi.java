@@ -29,7 +29,7 @@ final class AccountApi {
     static final int TOO_OFTEN = -105000104;
     static final int DAILY_LIMIT = -105000105;
     static final int FAILED = -1;
-    static final int PAGE = 10;
+    static final int PAGE = 5;
     /** Collections whose items can be favourites or praised, looked up by id. */
     static final String[] SOURCES = {"news", "carousels", "posts", "jokes", "topics", "questions", "events", "scenery", "shops", "comments"};
     private static final SecureRandom RANDOM = new SecureRandom();

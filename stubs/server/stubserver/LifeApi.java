@@ -12,7 +12,7 @@ import java.util.Map;
 
 final class LifeApi {
     private static final int JOKE_PAGE = 5;
-    private static final int LIST_PAGE = 10;
+    private static final int LIST_PAGE = 4;
 
     private LifeApi() {
     }

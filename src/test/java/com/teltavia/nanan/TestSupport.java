@@ -3,20 +3,18 @@ package com.teltavia.nanan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.teltavia.nanan.bean.response.LoginResponseBean;
-import com.teltavia.nanan.config.Configs;
+import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
-import com.teltavia.nanan.util.BaseTools;
-import com.teltavia.nanan.util.EncryptUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.x;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -33,38 +31,24 @@ public final class TestSupport {
     }
 
     /**
-     * Logs in as LoginActivity does: a session from userVisit.html (the app's BaseTools), the signed login.html
-     * request, then LoginActivity's writes to the user row (UserDao row 1). Fails when the server refuses.
+     * Logs in through LoginActivity as the user does (phone, password, 登录) and returns once it has stored the
+     * token in the user row (UserDao row 1). Fails with the screen's message when the server refuses.
      */
     public static void logIn(String phone, String password) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        boolean[] session = new boolean[1];
-        BaseTools.getInstance().getSessionRequestNet(app, () -> session[0] = true);
-        waitUntil(() -> session[0]);
-        UserDao dao = new UserDao(app);
-        UserClass user = dao.queryForId(1);
-        TreeMap<String, Object> form = new TreeMap<>();
-        form.put("appId", Configs.appId);
-        form.put("sessionId", user.getSessionId());
-        form.put("loginName", phone);
-        form.put("pwd", BaseTools.getInstance().getMD5(password));
-        for (String key : new String[] {"place", "lng", "lat", "openId", "type", "nickName", "imgUrl"}) form.put(key, "");
-        LoginResponseBean reply;
-        try {
-            reply = new Gson().fromJson(x.http().postSync(EncryptUtils.getInstance().getMD5(form, "http://api.example//login.html"), String.class), LoginResponseBean.class);
-        } catch (Throwable e) {
-            throw new AssertionError("login.html failed", e);
+        UserClass before = new UserDao(RuntimeEnvironment.getApplication()).queryForId(1);
+        String oldToken = before == null ? null : before.getToken();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.tv_login).performClick();
+        // success finishes the screen; a refusal shows the server's message (the session's own toast is not it)
+        waitUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > 0
+                && !ShadowToast.getTextOfLatestToast().startsWith("您的账户已被禁用"));
+        UserClass user = new UserDao(login).queryForId(1);
+        if (!login.isFinishing() || TextUtils.isEmpty(user.getToken()) || user.getToken().equals(oldToken)) {
+            throw new AssertionError("login refused: " + ShadowToast.getTextOfLatestToast());
         }
-        if (reply.code != 0) throw new AssertionError("login refused: " + reply.message);
-        user.setToken(reply.data.token);
-        user.setNickname(reply.data.nickName);
-        user.setImg_url(reply.data.imgUrl);
-        user.setTelephone(phone);
-        user.setIs_login(1);
-        user.setSex(reply.data.gender == 1 ? "男" : reply.data.gender == 2 ? "女" : "保密");
-        user.setLogin_type(reply.data.loginType == 1 ? 0 : 1);
-        user.setEmail(reply.data.email);
-        dao.update(user);
     }
 
     /** Runs the main looper until cond holds; fails after about 15 s. Counts rounds: Robolectric fakes the clock. */

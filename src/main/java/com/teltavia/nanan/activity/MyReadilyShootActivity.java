@@ -277,7 +277,7 @@ public class MyReadilyShootActivity extends BaseActivity implements View.OnClick
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (data != null) {
+            if (data != null && data.hasExtra("position")) {
                 //恢复多媒体播放位置
                 MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
             }

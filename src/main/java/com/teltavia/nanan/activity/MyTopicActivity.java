@@ -65,6 +65,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onLoadMore() {
+                if (subjectTopListVos.isEmpty()) { stopLoadAndRefresh(); return; }
                 int id = subjectTopListVos.get(subjectTopListVos.size() - 1).getId();
                 requireListContent(true, id + "");
             }

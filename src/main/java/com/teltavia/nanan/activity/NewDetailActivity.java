@@ -38,31 +38,18 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     private static final String HOST = "https://api.newsapp.example/";
 
-    @BaseActivity.ID("iv_back")
     protected ImageView iv_back;
-    @BaseActivity.ID("tv_top_title")
     protected TextView tv_top_title;
-    @BaseActivity.ID("tv_detail_title")
     protected TextView tv_detail_title;
-    @BaseActivity.ID("tv_detail_info")
     protected TextView tv_detail_info;
-    @BaseActivity.ID("tv_detail_content")
     protected TextView tv_detail_content;
-    @BaseActivity.ID("wv_detail")
     protected WebView wv_detail;
-    @BaseActivity.ID("lv_detail_comment")
     private ListView lv_detail_comment;
-    @BaseActivity.ID("et_detail_comment")
     private EditText et_detail_comment;
-    @BaseActivity.ID("tv_detail_send")
     private TextView tv_detail_send;
-    @BaseActivity.ID("tv_detail_reply_count")
     private TextView tv_detail_reply_count;
-    @BaseActivity.ID("iv_detail_praise")
     private ImageView iv_detail_praise;
-    @BaseActivity.ID("tv_detail_praise_count")
     private TextView tv_detail_praise_count;
-    @BaseActivity.ID("iv_detail_collect")
     private ImageView iv_detail_collect;
 
     /** 当前内容 */
@@ -75,6 +62,19 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_detail);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_top_title = (TextView) findViewById(R.id.tv_top_title);
+        tv_detail_title = (TextView) findViewById(R.id.tv_detail_title);
+        tv_detail_info = (TextView) findViewById(R.id.tv_detail_info);
+        tv_detail_content = (TextView) findViewById(R.id.tv_detail_content);
+        wv_detail = (WebView) findViewById(R.id.wv_detail);
+        lv_detail_comment = (ListView) findViewById(R.id.lv_detail_comment);
+        et_detail_comment = (EditText) findViewById(R.id.et_detail_comment);
+        tv_detail_send = (TextView) findViewById(R.id.tv_detail_send);
+        tv_detail_reply_count = (TextView) findViewById(R.id.tv_detail_reply_count);
+        iv_detail_praise = (ImageView) findViewById(R.id.iv_detail_praise);
+        tv_detail_praise_count = (TextView) findViewById(R.id.tv_detail_praise_count);
+        iv_detail_collect = (ImageView) findViewById(R.id.iv_detail_collect);
         newsInfo = readNewsInfo();
         iv_back.setOnClickListener(this);
         tv_detail_send.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         try {
             count = Integer.parseInt(tv.getText().toString());
         } catch (NumberFormatException e) {
-            e.printStackTrace();
+            // 空或非数字按 0 计
         }
         tv.setText(String.valueOf(count + 1));
         return tv.getText().toString();

@@ -243,7 +243,9 @@ public class PoliticsIssueActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFinished() {
-            dismissProgressDialog();
+            if (flag == 2) {
+                dismissProgressDialog();
+            }
         }
     }
 }

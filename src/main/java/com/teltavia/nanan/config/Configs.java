@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.dao.SettingDao;
 import com.teltavia.nanan.dataclass.SettingClass;
 import com.teltavia.nanan.view.BottomDiaogThreeButton;
@@ -72,8 +73,7 @@ public class Configs {
      * 跳转到登录页面
      */
     public static void gotoLogin(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.teltavia.nanan.activity.firstpage.LoginActivity");
+        Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }
 

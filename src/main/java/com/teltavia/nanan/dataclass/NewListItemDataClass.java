@@ -128,8 +128,10 @@ public class NewListItemDataClass extends DataClass {
         @DatabaseField
         public String isDataType;// 缓存数据类型（banner/列表）
         @Expose
+        @DatabaseField
         public String imgs;
         @Expose
+        @DatabaseField
         public String contextType;
         @Expose
         public String commentType;

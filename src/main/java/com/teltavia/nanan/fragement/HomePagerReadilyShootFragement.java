@@ -525,6 +525,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements Vie
                     }
                     newListInfo.setInfoLabel(mNewListInfos.get(i).infoLabel);
                     newListInfo.setImages(mNewListInfos.get(i).images);
+                    newListInfo.imgs = mNewListInfos.get(i).imgs;
                     newListInfo.setMultipleImgCount(mNewListInfos.get(i).multipleImgCount);
                     newListInfo.setInformationId(mNewListInfos.get(i).informationId);
                     newListInfo.setContentUrl(mNewListInfos.get(i).contextType);
@@ -627,7 +628,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (data != null) {
+            if (data != null && data.hasExtra("position")) {
                 MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
             }
             switch (requestCode) {

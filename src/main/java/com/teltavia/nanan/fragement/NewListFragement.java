@@ -1619,9 +1619,11 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 					}
 					mNewListInfoData.setInfoLabel(mNewListInfos.get(i).infoLabel);
 					mNewListInfoData.setImages(mNewListInfos.get(i).images);
+					mNewListInfoData.imgs = mNewListInfos.get(i).imgs;
 					mNewListInfoData.setMultipleImgCount(mNewListInfos.get(i).multipleImgCount);
 					mNewListInfoData.setInformationId(mNewListInfos.get(i).informationId);
-					mNewListInfoData.setContentUrl(mNewListInfos.get(i).contextType);
+					mNewListInfoData.setContentUrl(mNewListInfos.get(i).contentUrl);
+					mNewListInfoData.contextType = mNewListInfos.get(i).contextType;
 					mNewListInfoData.setIsDataType(dataType);
 					mNewListInfoData.setDetailViewType(mNewListInfos.get(i).detailViewType);
 					mNewListInfoData.setSourceType(mNewListInfos.get(i).sourceType);

@@ -214,6 +214,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 					int position, long id) {
 				// 跳转到话题详情页面
 				int i = (int) parent.getAdapter().getItemId(position);
+				if (i < 0) return; // 列表头（轮播、菜单）不是话题
 				Intent mSubjectIntent = new Intent(context, SubjectDetailActivity.class);
 				Bundle mSubjectIBundle = new Bundle();
 				mSubjectIBundle.putSerializable("subjectContentInfo",
@@ -234,6 +235,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 
 			@Override
 			public void onLoadMore() {
+				if (subjectContentVos.isEmpty()) { stopLoadAndRefresh(); return; }
 				String str = etSearch.getText().toString().trim();
 				SubjectContentVo subjectContentVo = subjectContentVos
 						.get(subjectContentVos.size() - 1);

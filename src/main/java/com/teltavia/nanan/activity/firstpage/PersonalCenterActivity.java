@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.activity.BaseActivity;
+import com.teltavia.nanan.activity.InviteFriendsActivity;
+import com.teltavia.nanan.activity.MyTopicActivity;
 import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.util.Options;
@@ -24,7 +26,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
     private TextView tv_nickName;
     private boolean isLogin;
     /** 登录成功后要打开的页面 */
-    private String afterLogin;
+    private Class<?> afterLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
             tv_nickName.setText("点击登录");
         }
         if (isLogin && !TextUtils.isEmpty(user.getImg_url())) {
-            ImageLoader.getInstance().displayImage(user.getImg_url(), iv_headPic, Options.getListOptions());
+            ImageLoader.getInstance().displayImage(user.getImg_url(), iv_headPic, Options.getListOptionsHeadPic());
         } else {
             iv_headPic.setImageResource(R.drawable.personal_head_default);
         }
@@ -69,45 +71,54 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.liner_head:
-                open("firstpage.MyInfoActivity", true);
+                open(isLogin ? MyInfoActivity.class : null, true);
                 break;
             case R.id.liner_collection:
                 open("firstpage.MyCollectionActivity", true);
                 break;
             case R.id.liner_praised:
-                open("firstpage.MyPraisedActivity", true);
+                open(MyPraisedActivity.class, true);
                 break;
             case R.id.liner_myShoot:
                 open("MyReadilyShootActivity", true);
                 break;
             case R.id.liner_myTopic:
-                open("MyTopicActivity", true);
+                open(MyTopicActivity.class, true);
                 break;
             case R.id.liner_myPolitics:
                 open("MyPoliticsPlfActivity", true);
                 break;
             case R.id.liner_invite:
-                open("InviteFriendsActivity", true);
+                open(InviteFriendsActivity.class, true);
                 break;
             case R.id.liner_feedback:
-                open("firstpage.FeedBackActivity", false);
+                open(FeedBackActivity.class, false);
                 break;
             case R.id.liner_callUs:
-                open("firstpage.CallUsActivity", false);
+                open(CallUsActivity.class, false);
                 break;
             case R.id.liner_setting:
-                open("firstpage.SettingActivity", false);
+                open(SettingActivity.class, false);
                 break;
         }
     }
 
-    /** 需要登录的页面未登录时先去登录，登录成功后再打开 */
+    // TODO(account): 这三个页面进入构建后改为 .class
     private void open(String page, boolean needLogin) {
+        try {
+            open(Class.forName("com.teltavia.nanan.activity." + page), needLogin);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 需要登录的页面未登录时先去登录，登录成功后再打开（page 为 null 时只登录） */
+    private void open(Class<?> page, boolean needLogin) {
         if (needLogin && !isLogin) {
             afterLogin = page;
-            startActivityForResult(new Intent().setClassName(this, "com.teltavia.nanan.activity.firstpage.LoginActivity"), REQUEST_LOGIN);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
         } else {
-            startActivity(new Intent().setClassName(this, "com.teltavia.nanan.activity." + page));
+            startActivity(new Intent(this, page));
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -116,7 +127,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK && afterLogin != null) {
-            startActivity(new Intent().setClassName(this, "com.teltavia.nanan.activity." + afterLogin));
+            startActivity(new Intent(this, afterLogin));
         }
     }
 }

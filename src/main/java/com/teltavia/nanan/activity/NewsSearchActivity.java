@@ -34,6 +34,7 @@ import com.teltavia.nanan.dataclass.SearchDataClass;
 import com.teltavia.nanan.dataclass.SearchSpDataClass;
 import com.teltavia.nanan.dataclass.SettingClass;
 import com.teltavia.nanan.db.DatabaseHelper;
+import com.teltavia.nanan.fragement.NewListFragement;
 import com.teltavia.nanan.util.AppUtil;
 import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.util.SPreferencesmyy;
@@ -279,6 +280,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		//在列表页停留的时候：
+		mListArticleListInfoTemp = NewListFragement.mListArticleListInfoTemp;
 		if (mBaseAdapter != null) {
 			if ((Boolean) SPreferencesmyy.getData(mContext, "ischangereplycount", false) && mListArticleListInfoTemp != null && mListArticleListInfoTemp.size() > 0) {
 				if (!TextUtils.isEmpty(SPreferencesmyy.getData(mContext, "listdatatypecount", "").toString()) && (Integer) SPreferencesmyy.getData(mContext, "listdatatypeindex", -1) != -1 && (Integer) SPreferencesmyy.getData(mContext, "listdatatypeindex", -1) < mListArticleListInfoTemp.size()) {

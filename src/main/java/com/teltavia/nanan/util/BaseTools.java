@@ -10,14 +10,18 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.teltavia.nanan.activity.ShareDialog;
 import com.teltavia.nanan.application.XinhualongApplication;
 import com.teltavia.nanan.bean.response.UserVisitResponseBean;
 import com.teltavia.nanan.config.Configs;
 import com.teltavia.nanan.dao.UserDao;
+import com.teltavia.nanan.dataclass.ShareDialogBean;
 import com.teltavia.nanan.dataclass.UserClass;
+import com.teltavia.nanan.fragement.NewListFragement;
 import com.teltavia.nanan.view.XListView;
 
 import org.xutils.common.Callback;
@@ -228,5 +232,13 @@ public class BaseTools {
             public void onFinished() {
             }
         });
+    }
+
+    /**
+     * 打开分享面板：5 个分享平台在前，后面是 shareItem 中的功能（赞、举报、收藏、删除、字体设置等）
+     */
+    public void openShareDialog(Activity activity, WebView webView, String[] shareItem, ShareDialogBean shareDialogBean,
+            ShareDialog.MyDialogListener listener, int backPosition, NewListFragement newListFragement) {
+        new ShareDialog(activity, webView, shareItem, shareDialogBean, listener, backPosition, newListFragement);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.view.XListView;
@@ -75,9 +76,7 @@ public class JavascriptInterfaceUtils {
     /** 页面要求登录 */
     @JavascriptInterface
     public void login() {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.teltavia.nanan.activity.firstpage.LoginActivity");
-        startActivityForResult(intent, LONGIN_SKIP_SUCCESS);
+        startActivityForResult(new Intent(activity, LoginActivity.class), LONGIN_SKIP_SUCCESS);
     }
 
     /** 页面要求拍照上传 */

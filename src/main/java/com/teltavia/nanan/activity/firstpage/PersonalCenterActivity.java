@@ -11,6 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.activity.BaseActivity;
 import com.teltavia.nanan.activity.InviteFriendsActivity;
+import com.teltavia.nanan.activity.MyPoliticsPlfActivity;
+import com.teltavia.nanan.activity.MyReadilyShootActivity;
 import com.teltavia.nanan.activity.MyTopicActivity;
 import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
@@ -74,19 +76,19 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
                 open(isLogin ? MyInfoActivity.class : null, true);
                 break;
             case R.id.liner_collection:
-                open("firstpage.MyCollectionActivity", true);
+                open(MyCollectionActivity.class, true);
                 break;
             case R.id.liner_praised:
                 open(MyPraisedActivity.class, true);
                 break;
             case R.id.liner_myShoot:
-                open("MyReadilyShootActivity", true);
+                open(MyReadilyShootActivity.class, true);
                 break;
             case R.id.liner_myTopic:
                 open(MyTopicActivity.class, true);
                 break;
             case R.id.liner_myPolitics:
-                open("MyPoliticsPlfActivity", true);
+                open(MyPoliticsPlfActivity.class, true);
                 break;
             case R.id.liner_invite:
                 open(InviteFriendsActivity.class, true);
@@ -100,15 +102,6 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
             case R.id.liner_setting:
                 open(SettingActivity.class, false);
                 break;
-        }
-    }
-
-    // TODO(account): 这三个页面进入构建后改为 .class
-    private void open(String page, boolean needLogin) {
-        try {
-            open(Class.forName("com.teltavia.nanan.activity." + page), needLogin);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
         }
     }
 

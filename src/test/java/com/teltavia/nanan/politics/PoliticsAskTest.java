@@ -1,0 +1,126 @@
+package com.teltavia.nanan.politics;
+
+import static com.teltavia.nanan.TestSupport.waitUntil;
+import static com.teltavia.nanan.politics.Screens.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teltavia.nanan.R;
+import com.teltavia.nanan.TestSupport;
+import com.teltavia.nanan.activity.MyPoliticsPlfActivity;
+import com.teltavia.nanan.activity.PoliticsAreaActivity;
+import com.teltavia.nanan.activity.PoliticsIssueActivity;
+import com.teltavia.nanan.activity.firstpage.LoginActivity;
+import com.teltavia.nanan.conversation.customview.DropMenu;
+import com.teltavia.nanan.dataclass.PoliticsAreaVo;
+import com.teltavia.nanan.fragement.NewPoliticsPlfFragment;
+import com.teltavia.nanan.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/** P3 asking a question behind the login check, with category, area (P4) and a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class PoliticsAskTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void areaListSearchesAndReturnsThePick() {
+        PoliticsAreaActivity areas = Robolectric.buildActivity(PoliticsAreaActivity.class).setup().get();
+        XListView list = areas.findViewById(R.id.politics_area_xlistview);
+        waitUntil(() -> rows(list, R.id.politics_area_item_tv_name).size() == 6);
+        areas.findViewById(R.id.plitics_area_search_tv).performClick();
+        assertEquals("请您输入数据", ShadowToast.getTextOfLatestToast());
+        ((EditText) areas.findViewById(R.id.plitics_area_search_editext)).setText("南山");
+        areas.findViewById(R.id.plitics_area_search_tv).performClick();
+        waitUntil(() -> rows(list, R.id.politics_area_item_tv_name).equals(List.of("南山街道")));
+        Screens.tapRow(list, R.id.politics_area_item_tv_name, "南山街道");
+        assertTrue(areas.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        assertEquals("南山街道", ((PoliticsAreaVo) shadowOf(areas).getResultIntent().getSerializableExtra("area")).getName());
+    }
+
+    @Test
+    public void askingLogsInFirstThenSendsTheFormForReview() throws Exception {
+        FragmentActivity host = Screens.host(new NewPoliticsPlfFragment());
+        XListView list = host.findViewById(R.id.politics_home_xlistview);
+        waitUntil(() -> rows(list, R.id.politics_home_title).size() == 5);
+
+        host.findViewById(R.id.politics_iv_addissue).performClick();
+        IntentForResult login = Screens.startedForResult(host, LoginActivity.class);
+        TestSupport.logIn("13800000001", "123456");
+        shadowOf(host).receiveResult(login.intent, Activity.RESULT_OK, null);
+        PoliticsIssueActivity form = Robolectric.buildActivity(PoliticsIssueActivity.class,
+                Screens.started(host, PoliticsIssueActivity.class)).setup().get();
+        assertEquals("我要问政", text(form, R.id.subject_title_tv_name));
+        assertEquals("王先生", text(form, R.id.politics_issue_et_name));// 上次留的联系人
+        assertEquals("13800000001", text(form, R.id.politics_issue_et_phone));
+        ((EditText) form.findViewById(R.id.politics_issue_et_title)).setText("南滨路夜间路灯不亮");
+        ((EditText) form.findViewById(R.id.politics_issue_et_content)).setText("南滨路铜元局段路灯已坏一周。");
+        form.findViewById(R.id.politics_issue_tv_submit).performClick();
+        assertEquals("请您选择类别", ShadowToast.getTextOfLatestToast());
+        Screens.pick(form.findViewById(R.id.politics_issue_type_dropmenu), 1);
+        assertEquals("投诉举报", Screens.menuTitle((DropMenu) form.findViewById(R.id.politics_issue_type_dropmenu)));
+        form.findViewById(R.id.politics_issue_tv_submit).performClick();
+        assertEquals("请您选择所属区域", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.politics_issue_tv_area).performClick();
+        IntentForResult pickArea = Screens.startedForResult(form, PoliticsAreaActivity.class);
+        PoliticsAreaActivity areas = Robolectric.buildActivity(PoliticsAreaActivity.class, pickArea.intent).setup().get();
+        XListView areaList = areas.findViewById(R.id.politics_area_xlistview);
+        waitUntil(() -> rows(areaList, R.id.politics_area_item_tv_name).size() == 6);
+        Screens.tapRow(areaList, R.id.politics_area_item_tv_name, "铜元局街道");
+        shadowOf(form).receiveResult(pickArea.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("铜元局街道", text(form, R.id.politics_issue_tv_area));
+
+        // 相册选一张照片
+        form.findViewById(R.id.politics_issue_iv_add).performClick();
+        IntentForResult pickPhoto = Screens.startedForResult(form, Intent.ACTION_PICK);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(pickPhoto.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(2, ((ViewGroup) form.findViewById(R.id.politics_issue_ll_photos)).getChildCount());
+
+        form.findViewById(R.id.politics_issue_tv_submit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // 新问政待审核：不在公开列表，出现在我的问政
+        MyPoliticsPlfActivity mine = Robolectric.buildActivity(MyPoliticsPlfActivity.class).setup().get();
+        XListView myList = mine.findViewById(R.id.mypolicts_xlistview);
+        waitUntil(() -> rows(myList, R.id.politics_home_title).size() == 4);
+        assertEquals("南滨路夜间路灯不亮", rows(myList, R.id.politics_home_title).get(0));
+        assertEquals("待审核", rows(myList, R.id.plitics_home_status).get(0));
+        assertEquals(5, rows(list, R.id.politics_home_title).size());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -146,16 +146,15 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
             case R.id.iv_detail_collect:
+                final boolean toCollect = !isCollected;// type "1" 收藏, "0" 取消收藏
                 RequestParams collect = params("collect.html");
-                collect.addBodyParameter("type", isCollected ? "0" : "1");
+                collect.addBodyParameter("type", toCollect ? "1" : "0");
                 collect.addBodyParameter("columnsId", getIntent().getStringExtra("columnsId"));
                 collect.addBodyParameter("title", newsInfo.title);
                 x.http().post(collect, new DetailCallBack<CollectedDataClass>(new CollectedDataClass()) {
                     @Override
                     void onOk(CollectedDataClass dc) {
-                        if (dc.data) {
-                            isCollected = !isCollected;
-                        }
+                        isCollected = toCollect;
                         iv_detail_collect.setSelected(isCollected);
                         showToast(isCollected ? "收藏成功" : "取消收藏");
                     }

@@ -1,7 +1,7 @@
 package com.teltavia.nanan.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,6 +30,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +67,6 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
     /** 每张图片的描述 */
     private ArrayList<String> mDescs = new ArrayList<String>();
     private CommonAdapter mCommonAdapter;
-    private String mCameraPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,16 +119,10 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
         final BottomDialog dialog = new BottomDialog(this);
         ((Button) dialog.getButton1()).setText("拍照");
         ((Button) dialog.getButton2()).setText("图库");
-        ((Button) dialog.getButtonCancel()).setText("取消");
         dialog.btn_1_Listener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                        System.currentTimeMillis() + ".jpg");
-                mCameraPath = file.getAbsolutePath();
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                startActivityForResult(intent, REQUEST_CAMERA);
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
                 dialog.dismiss();
             }
         });
@@ -157,7 +152,16 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
         if (requestCode == REQUEST_PICK) {
             addPictures(data.getStringArrayListExtra("selectorpicture"));
         } else if (requestCode == REQUEST_CAMERA) {
-            addPictures(Arrays.asList(mCameraPath));
+            // 相机返回的照片存到本应用的图片目录
+            File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            addPictures(Arrays.asList(file.getAbsolutePath()));
         } else if (requestCode == REQUEST_DESCRIBE) {
             mDescs.clear();
             mDescs.addAll(Arrays.asList(data.getStringExtra("describeStr").split(",", -1)));

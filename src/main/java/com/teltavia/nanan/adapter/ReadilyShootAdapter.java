@@ -621,6 +621,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
                     holderMore.gvshootmoreimage.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
                         @Override
                         public boolean onTouchInvalidPosition(int motionEvent) {
+                            if ("2".equals(mListReadilyShootData.get(position).status)) { BaseTools.getInstance().showToast(mContext, "等待审核"); return false; }
                             SPreferencesmyy.setData(mContext, "ischangereplycount", true);
                             SPreferencesmyy.setData(mContext, "listdatatypeindex", position);
                             NewListFragement.mListArticleListInfoTemp = mListReadilyShootData;

@@ -10,8 +10,6 @@ import java.util.List;
  */
 public class HotlineDataClass extends DataClass {
     @Expose
-    public String sessionId;
-    @Expose
     public HotlineDataInfo data;
 
     public static class HotlineDataInfo implements Serializable {

@@ -1137,7 +1137,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 					}
 					queryCurrentId = mNewListInfoData.get(mNewListInfoData.size() - 1).getIndex();
 				}
-				dealNewsListData(mNewListInfoData, mListBannerListInfo, isAdd, templetCode, isCarousel, columnName);
+				dealNewsListData(mNewListInfoData, mNewListInfo, isAdd, templetCode, isCarousel, columnName);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -1729,7 +1729,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		Activity activity = this.getActivity();
 		if (resultCode == Activity.RESULT_OK) {
-			if (data != null) {
+			if (data != null && data.hasExtra("position")) {
 				int position = data.getIntExtra("position", 0);
 				MediaHelp.getInstance().seekTo(position);
 			}

@@ -1,27 +1,22 @@
 package com.teltavia.nanan.life;
 
-import static com.teltavia.nanan.life.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.teltavia.nanan.TestSupport.*;
+import static com.teltavia.nanan.life.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.net.ConnectivityManager;
-import android.view.View;
+import android.view.*;
 import android.webkit.WebView;
 
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import com.teltavia.nanan.util.JavascriptInterfaceUtils;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J7: the in-app browser (BottomLifeWebView). */
@@ -45,7 +40,7 @@ public class BrowserTest {
         assertEquals("http://b.example/", web(open("qmt", "http://b.example/", "url", "http://c.example/")).getLastLoadedUrl());
         BottomLifeWebView plain = open("url", "http://c.example/");
         assertEquals("http://c.example/", web(plain).getLastLoadedUrl());
-        assertEquals("南岸", text(plain.getWindow().getDecorView(), R.id.tv_title_life_linked));
+        assertEquals("南岸", text(plain, R.id.tv_title_life_linked));
     }
 
     @Test

@@ -1,28 +1,23 @@
 package com.teltavia.nanan.life;
 
-import static com.teltavia.nanan.life.Screens.row;
-import static com.teltavia.nanan.life.Screens.rows;
-import static com.teltavia.nanan.life.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.teltavia.nanan.TestSupport.*;
+import static com.teltavia.nanan.life.Screens.*;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
+import android.content.*;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import com.teltavia.nanan.R;
-import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.SatinActivity;
 import com.teltavia.nanan.activity.SatinDetailActivity;
 import com.teltavia.nanan.fragement.SatinFragment;
 import com.teltavia.nanan.view.XListView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: jokes (段子) in the news tab's page and in their own screen. */
@@ -32,49 +27,49 @@ public class JokesTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        startServer();
     }
 
     @Test
     public void jokesLoadMoreRefreshAndOpenTheDetail() {
-        FragmentActivity activity = Screens.host(new SatinFragment());
+        FragmentActivity activity = host(new SatinFragment());
         XListView list = activity.findViewById(R.id.fragment_satin_listview);
-        TestSupport.waitUntil(() -> rows(list) == 5);
+        waitUntil(() -> rows(list) == 5);
         assertEquals(NEWEST, text(row(list, 0), R.id.item_satin_content));
 
         list.mFooterView.performClick();
-        TestSupport.waitUntil(() -> rows(list) == 7);
+        waitUntil(() -> rows(list) == 7);
         assertEquals("老师问：“你的梦想是什么？”小明：“睡到自然醒。”", text(row(list, 6), R.id.item_satin_content));
         list.mFooterView.performClick();
-        TestSupport.waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.pullToRefresh(list);
-        TestSupport.waitUntil(() -> rows(list) == 5);
+        waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        pullToRefresh(list);
+        waitUntil(() -> rows(list) == 5);
 
         row(list, 0).performClick();
-        Intent intent = Screens.started(activity, SatinDetailActivity.class);
+        Intent intent = started(activity, SatinDetailActivity.class);
         SatinDetailActivity detail = Robolectric.buildActivity(SatinDetailActivity.class, intent).setup().get();
-        assertEquals(NEWEST, text(detail.getWindow().getDecorView(), R.id.tv_detail_content));
+        assertEquals(NEWEST, text(detail, R.id.tv_detail_content));
     }
 
     @Test
     public void praiseAndDespiseCountOnceAndTheServerKeepsTheVote() {
-        FragmentActivity activity = Screens.host(new SatinFragment());
+        FragmentActivity activity = host(new SatinFragment());
         ListView list = activity.findViewById(R.id.fragment_satin_listview);
-        TestSupport.waitUntil(() -> rows(list) == 5);
+        waitUntil(() -> rows(list) == 5);
 
         row(list, 0).findViewById(R.id.item_satin_zan).performClick();
-        TestSupport.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("17", text(row(list, 0), R.id.item_satin_zan_count));
         row(list, 1).findViewById(R.id.item_satin_cai).performClick();
-        TestSupport.waitUntil(() -> "点踩成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "点踩成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", text(row(list, 1), R.id.item_satin_cai_count));
         row(list, 0).findViewById(R.id.item_satin_zan).performClick();
-        TestSupport.waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 
         // 段子页面重新取列表：赞、踩和数目来自服务器
         SatinActivity screen = Robolectric.buildActivity(SatinActivity.class).setup().get();
         ListView again = screen.findViewById(R.id.fragment_satin_listview);
-        TestSupport.waitUntil(() -> rows(again) == 5);
+        waitUntil(() -> rows(again) == 5);
         View praised = row(again, 0), despised = row(again, 1);
         assertTrue(praised.findViewById(R.id.item_satin_zan).isSelected());
         assertEquals("17", text(praised, R.id.item_satin_zan_count));

@@ -1,46 +1,45 @@
 package com.teltavia.nanan.life;
 
-import static com.teltavia.nanan.life.Screens.row;
-import static com.teltavia.nanan.life.Screens.rows;
-import static com.teltavia.nanan.life.Screens.text;
-import static org.junit.Assert.assertEquals;
+import static com.teltavia.nanan.TestSupport.*;
+import static com.teltavia.nanan.life.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.content.*;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
 import com.teltavia.nanan.R;
-import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.ConvenienceActivity;
 import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import com.teltavia.nanan.fragement.ConvenienceFragment;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 /** J2: the 乐和 tab's services from the server, grouped by type, a tile opening its page in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeServicesTest {
+    /** The server lists services ordered by type; both screens show one row per type. */
+    private static final String GROUPS = "出行: 公交查询 违章查询 我的位置;缴费: 水费 电费;医疗: 预约挂号;";
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        startServer();
     }
 
-    /** "header: tile, tile" per row. */
+    /** "header: tile tile;" per row. */
     private static String groups(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < rows(list); i++) {
-            android.view.View row = row(list, i);
+            View row = row(list, i);
             s.append(text(row, R.id.tv_item_adapter_listview_convenience)).append(':');
             GridView grid = row.findViewById(R.id.mygridview_item_adapter_listview_convenience);
-            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+            for (int j = 0; j < grid.getCount(); j++) {
                 s.append(' ').append(text(grid.getAdapter().getView(j, null, grid), R.id.tv_item_mygridview_convenience));
             }
             s.append(';');
@@ -50,30 +49,28 @@ public class LifeServicesTest {
 
     @Test
     public void tabShowsServicesByTypeAndATileOpensItsPage() {
-        Activity activity = Screens.host(new ConvenienceFragment());
-        assertEquals("乐和", text(activity.getWindow().getDecorView(), R.id.tv_top_title));
+        Activity activity = host(new ConvenienceFragment());
+        assertEquals("乐和", text(activity, R.id.tv_top_title));
         activity.findViewById(R.id.tv_main_search).performClick();
-        Screens.started(activity, PersonalCenterActivity.class);
+        started(activity, PersonalCenterActivity.class);
         ListView list = activity.findViewById(R.id.listview_fragment_convenience2);
-        TestSupport.waitUntil(() -> rows(list) == 3);
-        assertEquals("出行: 公交查询 违章查询 我的位置;缴费: 水费 电费;医疗: 预约挂号;", groups(list));
+        waitUntil(() -> rows(list) == 3);
+        assertEquals(GROUPS, groups(list));
 
         GridView grid = row(list, 0).findViewById(R.id.mygridview_item_adapter_listview_convenience);
         grid.getAdapter().getView(0, null, grid).performClick();
-        Intent intent = Screens.started(activity, BottomLifeWebView.class);
-        assertEquals("http://m.city-service.example/bus.html", intent.getStringExtra("MyGridViewAdapter2"));
-
+        Intent intent = started(activity, BottomLifeWebView.class);
         BottomLifeWebView web = Robolectric.buildActivity(BottomLifeWebView.class, intent).setup().get();
-        assertEquals("公交查询", text(web.getWindow().getDecorView(), R.id.tv_title_life_linked));
+        assertEquals("公交查询", text(web, R.id.tv_title_life_linked));
         assertEquals("http://m.city-service.example/bus.html",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.bottom_life_web)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.bottom_life_web)).getLastLoadedUrl());
     }
 
     @Test
     public void convenienceScreenShowsTheSameGroups() {
         ConvenienceActivity activity = Robolectric.buildActivity(ConvenienceActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview_fragment_convenience2);
-        TestSupport.waitUntil(() -> rows(list) == 3);
-        assertEquals("出行: 公交查询 违章查询 我的位置;缴费: 水费 电费;医疗: 预约挂号;", groups(list));
+        waitUntil(() -> rows(list) == 3);
+        assertEquals(GROUPS, groups(list));
     }
 }

@@ -58,14 +58,6 @@ final class Screen {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The child of parent (a list row, a grid cell) that shows text. */
-    static View item(ViewGroup parent, String text) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (shows(parent.getChildAt(i), text)) return parent.getChildAt(i);
-        }
-        throw new AssertionError("nothing shows " + text + " in " + texts(parent));
-    }
-
     /** The row of the list that shows text, scrolled into view. */
     static View row(ListView list, String text) {
         for (int p = 0; p < list.getCount(); p++) {
@@ -80,11 +72,13 @@ final class Screen {
 
     /** Taps cell i of a grid. */
     static void tapCell(AdapterView<?> grid, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getChildAt(i), i, i);
     }
 
     /** The dialog on top, its content. */
     static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         return d.isShowing() ? d.getWindow().getDecorView() : null;
     }
@@ -151,7 +145,7 @@ final class Screen {
         }
     }
 
-    static void writePicture(File file) throws Exception {
+    private static void writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

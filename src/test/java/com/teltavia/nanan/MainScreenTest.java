@@ -1,0 +1,103 @@
+package com.teltavia.nanan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.teltavia.nanan.activity.firstpage.F1_firstf;
+import com.teltavia.nanan.activity.firstpage.SettingActivity;
+import com.teltavia.nanan.activity.fivepage.F5_fivef;
+import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
+import com.teltavia.nanan.activity.welcome.GuideActivity;
+import com.teltavia.nanan.fragement.ConvenienceFragment;
+import com.teltavia.nanan.fragement.NewPoliticsPlfFragment;
+import com.teltavia.nanan.fragement.TopicFragement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: the launcher, the guide page, the five-tab main screen, night mode and leaving it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private ActivityController<MainActicityBottomMenu> controller;
+    private MainActicityBottomMenu main;
+
+    @Before
+    public void startFromTheLauncher() {
+        TestSupport.startServer();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.tvInNew).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActicityBottomMenu.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        controller = Robolectric.buildActivity(MainActicityBottomMenu.class, next).setup();
+        main = controller.get();
+    }
+
+    /** The one bottom tab's screen that shows (the news channels' own fragments left out). */
+    private Fragment shown() {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_mainbottom_content && f.isVisible()) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void opensOnTheNewsTabAndEachTabShowsItsScreen() {
+        String[] names = {"首页", "问政", "嘈堂", "活动", "乐和"};
+        int[] labels = {R.id.tv_bottom_menu1, R.id.tv_bottom_menu2, R.id.tv_bottom_menu3, R.id.tv_bottom_menu4,
+                R.id.tv_bottom_menu5};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) main.findViewById(labels[i])).getText().toString());
+        }
+        assertTrue(shown() instanceof F1_firstf);
+        TestSupport.waitUntil(() -> main.findViewById(R.id.id_indicator).isShown());
+
+        int[] tabs = {R.id.rl_bottom_menu2, R.id.rl_bottom_menu3, R.id.rl_bottom_menu4, R.id.rl_bottom_menu5,
+                R.id.rl_bottom_menu1};
+        Class<?>[] screens = {NewPoliticsPlfFragment.class, TopicFragement.class, F5_fivef.class,
+                ConvenienceFragment.class, F1_firstf.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(shown()));
+            assertEquals(main.getResources().getColor(R.color.app_theme_color),
+                    ((TextView) main.findViewById(labels[(i + 1) % 5])).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void nightModeFromTheSettingsDarkensTheMainScreen() {
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) main.findViewById(R.id.lldaynighmode).getBackground()).getColor());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.switch_night).performClick();
+        controller.pause().resume();
+        assertEquals(0x99000000, ((ColorDrawable) main.findViewById(R.id.lldaynighmode).getBackground()).getColor());
+    }
+
+    @Test
+    public void theFirstBackPressOnlyWarns() {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+}

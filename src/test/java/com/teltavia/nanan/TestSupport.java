@@ -3,6 +3,8 @@ package com.teltavia.nanan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.teltavia.nanan.dataclass.UserClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,14 @@ public final class TestSupport {
         if (!login.isFinishing() || TextUtils.isEmpty(user.getToken()) || user.getToken().equals(oldToken)) {
             throw new AssertionError("login refused: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** A screen that is a fragment (a bottom tab, a channel), added to an activity as the main screen adds its tabs. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
     }
 
     /** Runs the main looper until cond holds; fails after about 15 s. Counts rounds: Robolectric fakes the clock. */

@@ -63,9 +63,7 @@ public class EventsTabTest {
     }
 
     private void open(Fragment fragment) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host = TestSupport.host(fragment);
         screen = fragment.getView();
         list = find(screen, XListView.class).get(0);
         TestSupport.waitUntil(() -> rows() == 4);

@@ -15,6 +15,7 @@ import android.widget.*;
 
 import com.j256.ormlite.dao.Dao;
 import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.activity.NewDetailActivity;
 import com.teltavia.nanan.activity.firstpage.F1_firstf;
 import com.teltavia.nanan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
@@ -28,7 +29,7 @@ import org.robolectric.*;
 /** J4 the picture channel 文艺范 and J6 a web channel: pages of the news tab (F1_firstf), picked by their tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest {
-    private FragmentActivity activity;
+    private MainActicityBottomMenu activity;
     private F1_firstf f1;
 
     @After
@@ -38,12 +39,8 @@ public class NewsPagesTest {
 
     private void openNewsTab() {
         startServer();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        f1 = new F1_firstf();
-        host(activity, container.getId(), f1);
+        activity = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get(); // its first tab is the news
+        f1 = (F1_firstf) activity.getSupportFragmentManager().findFragmentById(R.id.fl_mainbottom_content);
     }
 
     /** The page of the tab named name, once picked. */

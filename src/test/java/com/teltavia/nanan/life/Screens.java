@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.*;
 import android.widget.*;
@@ -23,16 +22,6 @@ final class Screens {
     }
 
     /** A tab or page fragment hosted the way the main screen hosts it: added to a FragmentActivity's container. */
-    static FragmentActivity host(Fragment fragment) {
-        return host(Robolectric.buildActivity(FragmentActivity.class).setup().get(), android.R.id.content, fragment);
-    }
-
-    static FragmentActivity host(FragmentActivity activity, int container, Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(container, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
-    }
-
     /** The session visit the app makes on start (it creates the user row). */
     static void visit() {
         boolean[] done = {false};

@@ -12,14 +12,12 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,6 +27,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltavia.nanan.R;
+import org.robolectric.RuntimeEnvironment;
+import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.BigPicActivity;
 import com.teltavia.nanan.activity.ChainWebView;
@@ -49,6 +49,7 @@ import com.teltavia.nanan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.nanan.dataclass.SearchSpDataClass;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.db.DatabaseHelper;
+import com.teltavia.nanan.util.SPreferencesmyy;
 import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.util.MediaHelp;
 import com.teltavia.nanan.view.XListView;
@@ -69,24 +70,19 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The news tab (F1_firstf) hosted as the main screen hosts it, against the stand-in server. */
+/** The news tab (F1_firstf) of the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<MainActicityBottomMenu> host;
     private F1_firstf f1;
 
     @Before
     public void setUp() {
         TestSupport.startServer();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        BaseTools.getInstance().getSessionRequestNet(host.get(), () -> { }); // as the main screen does first
-        TestSupport.waitUntil(() -> new UserDao(host.get()).queryForId(1) != null);
-        FrameLayout container = new FrameLayout(host.get());
-        container.setId(View.generateViewId());
-        host.get().setContentView(container);
-        f1 = new F1_firstf();
-        host.get().getSupportFragmentManager().beginTransaction().add(container.getId(), f1).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
+        BaseTools.getInstance().getSessionRequestNet(RuntimeEnvironment.getApplication(), () -> { });
+        TestSupport.waitUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).queryForId(1) != null);
+        host = Robolectric.buildActivity(MainActicityBottomMenu.class).setup(); // its first tab is the news
+        f1 = (F1_firstf) host.get().getSupportFragmentManager().findFragmentById(R.id.fl_mainbottom_content);
     }
 
     @After
@@ -438,6 +434,7 @@ public class NewsTabTest {
 
         rows(results).getView(0, null, results).performClick(); // a result opens its detail; a comment there shows here
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> !"".equals(SPreferencesmyy.getData(detail, "listdatatypecount", ""))); // its counts loaded
         logIn(detail);
         ((TextView) detail.findViewById(R.id.et_detail_comment)).setText("好");
         detail.findViewById(R.id.tv_detail_send).performClick();

@@ -65,7 +65,7 @@ public class PoliticsAskTest {
 
     @Test
     public void askingLogsInFirstThenSendsTheFormForReview() throws Exception {
-        FragmentActivity host = Screens.host(new NewPoliticsPlfFragment());
+        FragmentActivity host = TestSupport.host(new NewPoliticsPlfFragment());
         XListView list = host.findViewById(R.id.politics_home_xlistview);
         waitUntil(() -> rows(list, R.id.politics_home_title).size() == 5);
 

@@ -50,7 +50,7 @@ public class PoliticsListTest {
     }
 
     private void open() {
-        host = Screens.host(new NewPoliticsPlfFragment());
+        host = TestSupport.host(new NewPoliticsPlfFragment());
         list = host.findViewById(R.id.politics_home_xlistview);
         waitUntil(() -> rows(list, R.id.politics_home_title).size() == 5);
     }
@@ -59,7 +59,7 @@ public class PoliticsListTest {
     public void withoutNetworkShowsRetryViewThatLoadsOnceOnline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
-        host = Screens.host(new NewPoliticsPlfFragment());
+        host = TestSupport.host(new NewPoliticsPlfFragment());
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
         View retry = host.findViewById(R.id.icErrorView);
         assertEquals(View.VISIBLE, retry.getVisibility());

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.conversation.customview.DropMenu;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -27,13 +24,6 @@ import java.util.List;
 /** Hosts a tab fragment as the main screen does, and reads and taps list rows and drop menus. */
 final class Screens {
     private Screens() {
-    }
-
-    static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
-        return a;
     }
 
     /** The text of view id in every list row (headers and footers left out), as the adapter draws them. */

@@ -4,15 +4,14 @@ import static com.teltavia.nanan.shoot.Screen.row;
 import static com.teltavia.nanan.shoot.Screen.shows;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.ReleaseMessageActivity;
 import com.teltavia.nanan.activity.firstpage.F1_firstf;
@@ -30,12 +29,8 @@ public class ShootChannelTest {
     @Test
     public void channelShowsTheSquareAndAsksToLogInForMine() {
         TestSupport.startServer();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        F1_firstf news = new F1_firstf();
-        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), news).commit();
+        MainActicityBottomMenu activity = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
+        F1_firstf news = (F1_firstf) activity.getSupportFragmentManager().findFragmentById(R.id.fl_mainbottom_content);
         TestSupport.settle();
         ViewGroup tabs = news.getView().findViewById(R.id.id_indicator);
         for (int i = 0; i < tabs.getChildCount(); i++) {

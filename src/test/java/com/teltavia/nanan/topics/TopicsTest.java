@@ -31,7 +31,6 @@ import com.teltavia.nanan.activity.ReadLocalImageActivity;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.nanan.conversation.HomePageSubjectActivity;
-import com.teltavia.nanan.conversation.activity.MultiImageSelector;
 import com.teltavia.nanan.conversation.activity.SubjectDetailActivity;
 import com.teltavia.nanan.conversation.activity.SubjectIssueActivity;
 import com.teltavia.nanan.conversation.customview.XCFlowLayout;
@@ -154,16 +153,13 @@ public class TopicsTest {
         LinearLayout tiles = issue.findViewById(R.id.scrollview_linnear);
         tiles.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-        Intent pickIntent = shadowOf(issue).getNextStartedActivity();
-        MultiImageSelector.PickActivity pick = Robolectric.buildActivity(MultiImageSelector.PickActivity.class, pickIntent).setup().get();
-        Intent localIntent = shadowOf(pick).getNextStartedActivity();
+        Intent localIntent = shadowOf(issue).getNextStartedActivity();
         assertEquals(9, localIntent.getIntExtra("picNum", 0));
         ReadLocalImageActivity local = Robolectric.buildActivity(ReadLocalImageActivity.class, localIntent).setup().get();
         GridView grid = local.findViewById(R.id.gvselectorpic);
         for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.ivselectorpicture).performClick();
         local.findViewById(R.id.tv_right).performClick();
-        shadowOf(pick).receiveResult(localIntent, Activity.RESULT_OK, shadowOf(local).getResultIntent());
-        shadowOf(issue).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(issue).receiveResult(localIntent, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         assertEquals(3, tiles.getChildCount()); // 两张图 + 添加
 
         publish.performClick();
@@ -218,10 +214,8 @@ public class TopicsTest {
 
     /** The 嘈堂 tab, hosted as the main screen hosts it. */
     private TopicFragement showTopicsTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TopicFragement topics = new TopicFragement();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host = TestSupport.host(topics);
         return topics;
     }
 

@@ -3,7 +3,6 @@ package com.teltavia.nanan.conversation.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.teltavia.nanan.activity.ReadLocalImageActivity;
 
@@ -11,10 +10,9 @@ import java.util.ArrayList;
 
 /**
  * 多图选择：由本应用的本地图片页 ReadLocalImageActivity 选图，
- * 新选中的图片路径以 "select_result" 交回调用页的 onActivityResult
+ * 新选中的图片路径以 "selectorpicture" 交回调用页的 onActivityResult
  */
 public class MultiImageSelector {
-	public static final String EXTRA_RESULT = "select_result";
 	private boolean mMulti;
 	private int mMaxCount = 9;
 	private ArrayList<String> mOriginList;
@@ -51,31 +49,8 @@ public class MultiImageSelector {
 
 	public void start(Activity activity, int requestCode) {
 		int chosen = mOriginList == null ? 0 : mOriginList.size();
-		Intent intent = new Intent(activity, PickActivity.class);
+		Intent intent = new Intent(activity, ReadLocalImageActivity.class);
 		intent.putExtra("picNum", mMulti ? mMaxCount - chosen : 1);
 		activity.startActivityForResult(intent, requestCode);
-	}
-
-	/** 转接页（无界面）：打开 ReadLocalImageActivity，把它返回的 "selectorpicture" 以 "select_result" 交回 */
-	public static class PickActivity extends Activity {
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			if (savedInstanceState == null) {
-				Intent intent = new Intent(this, ReadLocalImageActivity.class);
-				intent.putExtra("picNum", getIntent().getIntExtra("picNum", 9));
-				startActivityForResult(intent, 0);
-			}
-		}
-
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == RESULT_OK && data != null) {
-				setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT,
-						data.getStringArrayListExtra("selectorpicture")));
-			}
-			finish();
-		}
 	}
 }

@@ -277,7 +277,7 @@ public class SubjectIssueActivity extends BaseActivity implements OnClickListene
 		if (resultCode == RESULT_OK) {
 			RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(screeWidth/3, screeWidth/3);
 			if(requestCode == REQUESTCODE_BT_ALBUM){
-				mSelectPath = data.getStringArrayListExtra("select_result");
+				mSelectPath = data.getStringArrayListExtra("selectorpicture");
 				allImageCount+=mSelectPath.size();
 				llScrollview.removeView(ivAdd);
 				for(int i=0;i<mSelectPath.size();i++){

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltavia.nanan.R;
+import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import org.robolectric.RuntimeEnvironment;
 import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.TestSupport;
@@ -345,17 +346,41 @@ public class NewsTabTest {
         assertEquals("1|1|", texts(again.findViewById(R.id.tv_detail_praise_count)) + texts(again.findViewById(R.id.tv_detail_reply_count)));
     }
 
-    /** A 视频 channel (NEWS_VIDEO_PLF) as the column table would list it; the seed has none. */
+    /** A channel of the news tab as the column table would list it (the seed has no 视频, 首页 or 多媒体 channel). */
+    private void channel(String id, String name, String templetCode) throws Exception {
+        ColumnsInfo column = new ColumnsInfo();
+        column.id = id;
+        column.code = "950." + id;
+        column.name = name;
+        column.parentCode = "950";
+        column.templetCode = templetCode;
+        column.isSelected = 1;
+        column.sortNo = 7;
+        DatabaseHelper.getHelper(host.get()).getDao(ColumnsInfo.class).create(column);
+    }
+
+    /** J20 the 首页 channel's shortcuts and J21 the 多媒体 channel's tiles open their pages; 网络问政 switches tabs. */
+    @Test
+    public void shortcutsAndMultimediaTilesOpenTheirPages() throws Exception {
+        channel("966", "首页", "INDEX_PLF");
+        channel("967", "多媒体", "JJ_DUOMEITI");
+        setUp();
+        tab("多媒体");
+        ((View) list().getParent()).findViewById(R.id.f1_1).performClick();
+        assertEquals("http://epaper.example/paper", opened().getStringExtra("qmt"));
+        tab("首页");
+        ((View) list().getParent()).findViewById(R.id.llRegister).performClick();
+        Intent page = opened();
+        assertEquals(BottomLifeWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://static.newsapp.example/tl/yuyue/", page.getStringExtra("qmt"));
+        ((View) list().getParent()).findViewById(R.id.llNetworkpolitics).performClick();
+        assertTrue(((TextView) host.get().findViewById(R.id.tv_bottom_menu2)).getCurrentTextColor()
+                == host.get().getResources().getColor(R.color.app_theme_color));
+    }
+
+    /** The 视频 channel (NEWS_VIDEO_PLF). */
     private void videoChannel() throws Exception {
-        ColumnsInfo video = new ColumnsInfo();
-        video.id = "965";
-        video.code = "950.965";
-        video.name = "视频";
-        video.parentCode = "950";
-        video.templetCode = "NEWS_VIDEO_PLF";
-        video.isSelected = 1;
-        video.sortNo = 7;
-        DatabaseHelper.getHelper(host.get()).getDao(ColumnsInfo.class).create(video);
+        channel("965", "视频", "NEWS_VIDEO_PLF");
         setUp();
         host.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // as the manifest holds the main screen
         for (String id : new String[] {"1071", "1072"}) {

@@ -70,10 +70,12 @@ public class SceneryTest {
         choose(activity.findViewById(R.id.dropmenu_scenery_kind), 2);// 专题
         waitUntil(() -> names().equals("两江夜景专题"));
         choose(activity.findViewById(R.id.dropmenu_scenery_kind), 0);
+        waitUntil(() -> names().equals("涂山寺 南山一棵树观景台 南山植物园 弹子石老街"));// 每次选择的结果到了再选下一项
         assertEquals(4, choose(activity.findViewById(R.id.dropmenu_scenery_area), 2));// 全部 南山 弹子石 长江沿岸
         waitUntil(() -> names().equals("弹子石老街"));
 
         choose(activity.findViewById(R.id.dropmenu_scenery_area), 0);
+        waitUntil(() -> names().equals("涂山寺 南山一棵树观景台 南山植物园 弹子石老街"));
         activity.findViewById(R.id.scenery_dropmenu_search).performClick();
         TextView search = activity.findViewById(R.id.scenery_search_editext);
         search.setText("南山");

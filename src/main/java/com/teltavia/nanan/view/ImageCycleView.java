@@ -1,14 +1,14 @@
 package com.teltavia.nanan.view;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.teltavia.nanan.adapter.ViewPageAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class ImageCycleView extends LinearLayout {
     private ViewPager mViewPager;
     private TextView mTitleView;
     private ArrayList<String> mTitles = new ArrayList<String>();
-    private final ArrayList<ImageView> mImageViews = new ArrayList<ImageView>();
+    private final ArrayList<View> mImageViews = new ArrayList<View>();
 
     private final Runnable mCycle = new Runnable() {
         @Override
@@ -81,28 +81,7 @@ public class ImageCycleView extends LinearLayout {
             imageCycleViewListener.displayImage(imageUrlList.get(i), imageView);
             mImageViews.add(imageView);
         }
-        mViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return mImageViews.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(mImageViews.get(position));
-                return mImageViews.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        mViewPager.setAdapter(new ViewPageAdapter(mImageViews));
         mTitleView.setText(mTitles.size() > 0 ? mTitles.get(0) : "");
         if (mImageViews.size() > 1) {
             postDelayed(mCycle, CYCLE_DELAY);

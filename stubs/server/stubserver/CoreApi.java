@@ -1,4 +1,5 @@
-// Stand-in for the Nanan backend server: the session endpoint every screen calls first (userVisit.html), and the images it lists.
+// Stand-in for the Nanan backend server: the session endpoint every screen calls first (userVisit.html), the newest app
+// version the app asks for at start (appVersion.html) and its package, and the images it lists.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -6,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -21,6 +23,9 @@ final class CoreApi {
 
     static void register(Map<String, Endpoint> m) {
         m.put("/userVisit.html", CoreApi::userVisit);
+        m.put("/appVersion.html", CoreApi::appVersion);
+        m.put("/stub/appVersions/release.html", CoreApi::release);
+        m.put("/apk/*", CoreApi::apk);
         m.put("/img/*", CoreApi::image);
         m.put("/images/*", CoreApi::image);
     }
@@ -34,6 +39,44 @@ final class CoreApi {
         data.addProperty("phoneCode", phoneCode);
         data.addProperty("status", user != null && user.has("disabled") && user.get("disabled").getAsBoolean() ? 1 : 0);
         return Reply.ok(data);
+    }
+
+    /** appId -> data: the newest version published for that app {vesionNo, viewVersion, url, updateContext, minVersion}. */
+    static Object appVersion(Request r) {
+        JsonObject newest = null;
+        for (JsonObject v : Store.objects("appVersions")) {
+            if (v.get("appId").getAsString().equals(r.param("appId", ""))
+                    && (newest == null || v.get("vesionNo").getAsInt() > newest.get("vesionNo").getAsInt())) newest = v;
+        }
+        return newest == null ? Reply.fail(1, "没有该应用的版本信息") : Reply.ok(newest);
+    }
+
+    /**
+     * Stand-in only (the backend's release page, which the app never calls): publishes a version of an app
+     * (appId, vesionNo, viewVersion, updateContext, minVersion); its package is served at its url.
+     */
+    static Object release(Request r) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", Store.nextId());
+        v.addProperty("appId", r.param("appId", ""));
+        v.addProperty("vesionNo", r.intParam("vesionNo", 0));
+        v.addProperty("viewVersion", r.param("viewVersion", ""));
+        v.addProperty("minVersion", r.intParam("minVersion", 0));
+        v.addProperty("url", "http://static.newsapp.example/apk/nanan-" + r.param("viewVersion", "") + ".apk");
+        v.addProperty("updateContext", r.param("updateContext", ""));
+        Store.list("appVersions").add(v);
+        return Reply.ok(v);
+    }
+
+    /** /apk/<name>: the package of the published version with that url (here a text naming the version). */
+    static Object apk(Request r) {
+        for (JsonObject v : Store.objects("appVersions")) {
+            if (v.get("url").getAsString().endsWith(r.path)) {
+                String text = "Nanan " + v.get("viewVersion").getAsString() + "\n" + v.get("updateContext").getAsString();
+                return Reply.raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return Reply.fail(1, "no such package: " + r.path);
     }
 
     /** Any /img/<name>.png or .jpg: a plain image, its colour from the name, its size from a _WxH suffix. */

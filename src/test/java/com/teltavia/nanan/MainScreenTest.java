@@ -38,7 +38,7 @@ public class MainScreenTest {
     @Before
     public void startFromTheLauncher() {
         TestSupport.startServer();
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = TestSupport.launch();
         guide.findViewById(R.id.tvInNew).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActicityBottomMenu.class.getName(), next.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.teltavia.nanan.activity.welcome.GuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startServer();
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        TestSupport.settle();
+        Activity guide = TestSupport.launch();
         print("启动页", guide);
         guide.findViewById(R.id.tvInNew).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();

@@ -8,16 +8,24 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
+import com.teltavia.nanan.activity.welcome.GuideActivity;
 import com.teltavia.nanan.dao.UserDao;
+import com.teltavia.nanan.dataclass.AppClass;
 import com.teltavia.nanan.dataclass.UserClass;
+import com.teltavia.nanan.db.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,6 +39,38 @@ public final class TestSupport {
     public static void startServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * The app as the launcher starts it on a fresh install: the guide page, returned once the requests it makes at
+     * start are answered (the session visit writes user row 1, the newest version AppClass row 1).
+     */
+    public static GuideActivity launch() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        waitUntil(() -> {
+            UserClass user = new UserDao(guide).queryForId(1);
+            try {
+                return user != null && !TextUtils.isEmpty(user.getSessionId())
+                        && DatabaseHelper.getHelper(guide).getDao(AppClass.class).queryForId(1) != null;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return guide;
+    }
+
+    /** A request to the server as another client (or the backend's own pages) makes it. */
+    public static JsonObject http(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -9,25 +9,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
-import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.view.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Shared by the account tests: session, texted codes, driving and reading screens. */
+/** Shared by the account tests: texted codes, driving and reading screens. */
 final class Acc {
     private Acc() {
     }
@@ -36,30 +29,9 @@ final class Acc {
         return new UserDao(RuntimeEnvironment.getApplication()).queryForId(1);
     }
 
-    /** The session the home screen gets (userVisit.html) when the app starts. */
-    static void session() {
-        boolean[] done = {false};
-        BaseTools.getInstance().getSessionRequestNet(RuntimeEnvironment.getApplication(), () -> done[0] = true);
-        TestSupport.waitUntil(() -> done[0]);
-    }
-
-    /** A request to the server as another client makes it. */
-    static JsonObject http(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example" + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The code in the last text the SMS gateway stand-in delivered to phone. */
     static String sms(String phone) {
-        return http("/stub/sms/outbox.html", "phone=" + phone).getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
+        return TestSupport.http("/stub/sms/outbox.html", "phone=" + phone).getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString();
     }
 
     static <T extends Activity> T start(Class<T> screen) {

@@ -59,7 +59,7 @@ public class LoginRegisterTest {
     /** J2: QQ, WeChat and Sina sign-in (the Umeng stand-in's profile) make a third-party account. */
     @Test
     public void logInWithThirdParty() {
-        session();
+        TestSupport.launch();
         int[] buttons = {R.id.tv_loginQQ, R.id.tv_loginWeChat, R.id.tv_loginSina};
         String[] names = {"QQ stand-in user", "WeChat stand-in user", "Sina stand-in user"};
         for (int i = 0; i < 3; i++) {
@@ -87,7 +87,7 @@ public class LoginRegisterTest {
     /** J5-J7: phone, texted code, password, a friend's invite code; logged in, success screen. */
     @Test
     public void registerNewPhone() {
-        session();
+        TestSupport.launch();
         click(login, R.id.register);
         Activity register = next(login);
         click(register, R.id.tv_commit);
@@ -123,7 +123,7 @@ public class LoginRegisterTest {
     /** J8: a phone that already has an alliance account logs in with its password instead. */
     @Test
     public void phoneRegisteredInAnotherApp() {
-        session();
+        TestSupport.launch();
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.et_phone, "13800000002");
         click(register, R.id.tv_commit);
@@ -143,7 +143,7 @@ public class LoginRegisterTest {
     /** J9: texted code, two equal new passwords; only the new one logs in. */
     @Test
     public void forgotPassword() {
-        session();
+        TestSupport.launch();
         click(login, R.id.forgetPassword);
         Activity screen = next(login);
         type(screen, R.id.et_phone, "13800000002");

@@ -1,6 +1,7 @@
 package com.teltavia.nanan.account;
 
 import static com.teltavia.nanan.account.Acc.*;
+import static com.teltavia.nanan.TestSupport.http;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class MyListsTest {
     /** Personal center logged out: "my" screens need a login first, then open. */
     @Test
     public void centerLoggedOut() {
-        session();
+        TestSupport.launch();
         ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
         PersonalCenterActivity center = controller.get();
         assertEquals("点击登录", text(center, R.id.tv_nickName));

@@ -1,6 +1,7 @@
 package com.teltavia.nanan.account;
 
 import static com.teltavia.nanan.account.Acc.*;
+import static com.teltavia.nanan.TestSupport.http;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -39,7 +39,7 @@ public class SceneryTest {
     @Before
     public void setUp() {
         startServer();
-        visit();// 进入应用时的会话访问（用户行由它建立，景点页读取它）
+        launch();// 进入应用（启动时的会话访问建立用户行，景点页读取它）
         activity = host(new SceneryFragment());
         list = activity.findViewById(R.id.scenery_home_page_listview);
         waitUntil(() -> rows(list) == 4);

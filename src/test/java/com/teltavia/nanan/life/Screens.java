@@ -12,7 +12,6 @@ import android.widget.*;
 
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.conversation.customview.DropMenu;
-import com.teltavia.nanan.util.BaseTools;
 
 import org.robolectric.*;
 
@@ -22,13 +21,6 @@ final class Screens {
     }
 
     /** A tab or page fragment hosted the way the main screen hosts it: added to a FragmentActivity's container. */
-    /** The session visit the app makes on start (it creates the user row). */
-    static void visit() {
-        boolean[] done = {false};
-        BaseTools.getInstance().getSessionRequestNet(RuntimeEnvironment.getApplication(), () -> done[0] = true);
-        TestSupport.waitUntil(() -> done[0]);
-    }
-
     /** Rows of a list without its pull-to-refresh header and footer. */
     static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

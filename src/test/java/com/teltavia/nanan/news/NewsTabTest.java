@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.activity.webview.BottomLifeWebView;
-import org.robolectric.RuntimeEnvironment;
 import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.BigPicActivity;
@@ -51,7 +50,6 @@ import com.teltavia.nanan.dataclass.SearchSpDataClass;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.db.DatabaseHelper;
 import com.teltavia.nanan.util.SPreferencesmyy;
-import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.util.MediaHelp;
 import com.teltavia.nanan.view.XListView;
 
@@ -80,8 +78,7 @@ public class NewsTabTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BaseTools.getInstance().getSessionRequestNet(RuntimeEnvironment.getApplication(), () -> { });
-        TestSupport.waitUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).queryForId(1) != null);
+        TestSupport.launch();
         host = Robolectric.buildActivity(MainActicityBottomMenu.class).setup(); // its first tab is the news
         f1 = (F1_firstf) host.get().getSupportFragmentManager().findFragmentById(R.id.fl_mainbottom_content);
     }

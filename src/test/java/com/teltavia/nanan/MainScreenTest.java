@@ -10,9 +10,15 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltavia.nanan.activity.ChannelActivity;
+import com.teltavia.nanan.activity.NewsSearchActivity;
 import com.teltavia.nanan.activity.firstpage.F1_firstf;
+import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.nanan.activity.firstpage.SettingActivity;
 import com.teltavia.nanan.activity.fivepage.F5_fivef;
 import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
@@ -81,6 +87,38 @@ public class MainScreenTest {
             assertEquals(main.getResources().getColor(R.color.app_theme_color),
                     ((TextView) main.findViewById(labels[(i + 1) % 5])).getCurrentTextColor());
         }
+    }
+
+    /** Issue 15: the news tab's top-bar targets have a size and open their screens; 乐和 shows the service names whole. */
+    @Test
+    public void topBarTargetsCanBeTappedAndServiceNamesShowWhole() {
+        TestSupport.waitUntil(() -> main.findViewById(R.id.id_indicator).isShown());
+        int[] targets = {R.id.tv_main_head, R.id.tv_main_search, R.id.id_rotat_imageView};
+        Class<?>[] screens = {PersonalCenterActivity.class, NewsSearchActivity.class, ChannelActivity.class};
+        for (int i = 0; i < targets.length; i++) {
+            View target = main.findViewById(targets[i]);
+            assertTrue(screens[i].getSimpleName(), target.getWidth() > 0 && target.getHeight() > 0);
+            target.performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        main.findViewById(R.id.rl_bottom_menu5).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ListView services = main.findViewById(R.id.listview_fragment_convenience2);
+        TestSupport.waitUntil(() -> services.getChildCount() >= 3);
+        TestSupport.settle();
+        int names = 0;
+        for (int r = 0; r < services.getChildCount(); r++) {
+            ViewGroup grid = services.getChildAt(r).findViewById(R.id.mygridview_item_adapter_listview_convenience);
+            for (int t = 0; grid != null && t < grid.getChildCount(); t++) {
+                View tile = grid.getChildAt(t);
+                TextView name = tile.findViewById(R.id.tv_item_mygridview_convenience);
+                assertTrue(name.getText().toString(),
+                        name.getHeight() > 0 && tile.getTop() + name.getBottom() <= grid.getHeight());
+                names++;
+            }
+        }
+        assertEquals(6, names);
     }
 
     @Test

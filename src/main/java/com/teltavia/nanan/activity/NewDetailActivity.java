@@ -117,6 +117,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         tv_detail_info.setText((TextUtils.isEmpty(newsInfo.infoSource) ? "" : newsInfo.infoSource + "  ")
                 + (TextUtils.isEmpty(newsInfo.onlineDate) ? "" : newsInfo.onlineDate));
         wv_detail.getSettings().setJavaScriptEnabled(true);
+        wv_detail.getSettings().setTextZoom(Configs.textZoom(this));
         wv_detail.setWebViewClient(new WebViewClient());
         if (!TextUtils.isEmpty(newsInfo.url)) {
             wv_detail.loadUrl(newsInfo.url);

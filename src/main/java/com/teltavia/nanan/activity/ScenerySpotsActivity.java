@@ -192,6 +192,7 @@ public class ScenerySpotsActivity extends Activity implements View.OnClickListen
         webSettings.setAllowFileAccess(true);              //可以读取文件缓存
         webSettings.setAppCacheEnabled(true);             //开启H5(APPCache)缓存功能
         webSettings.setJavaScriptEnabled(true);
+        webSettings.setTextZoom(Configs.textZoom(context));
         webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -1,6 +1,7 @@
 package com.teltavia.nanan.config;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,6 +78,14 @@ public class Configs {
         activity.startActivity(intent);
     }
 
+    /** 正文字体 大/中/小 的网页缩放 */
+    private static final int[] zooms = {120, 100, 80};
+
+    /** 设置表里的正文字体（fontsize 3/2/1）对应的网页缩放 */
+    public static int textZoom(Context context) {
+        return zooms[3 - new SettingDao(context).queryForId(1).fontsize];
+    }
+
     /**
      * 字体设置：大/中/小，保存到设置表（fontsize 3/2/1）并作用到当前网页
      */
@@ -85,7 +94,6 @@ public class Configs {
         final Button[] buttons = {(Button) dialog.getButton1(), (Button) dialog.getButton2(),
                 (Button) dialog.getButton3()};
         final String[] names = {"大", "中", "小"};
-        final int[] zooms = {120, 100, 80};
         for (int i = 0; i < buttons.length; i++) {
             final int fontsize = 3 - i;
             final int zoom = zooms[i];

@@ -42,6 +42,7 @@ import com.teltavia.nanan.activity.ShareDialog;
 import com.teltavia.nanan.activity.VideoDetailActivity;
 import com.teltavia.nanan.activity.firstpage.F1_firstf;
 import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
+import com.teltavia.nanan.activity.firstpage.SettingActivity;
 import com.teltavia.nanan.adapter.NewsFragmentPagerAdapter;
 import com.teltavia.nanan.bean.response.VideoBean;
 import com.teltavia.nanan.dao.UserDao;
@@ -341,6 +342,20 @@ public class NewsTabTest {
         NewDetailActivity again = open(NewDetailActivity.class);
         TestSupport.waitUntil(() -> again.findViewById(R.id.iv_detail_collect).isSelected());
         assertEquals("1|1|", texts(again.findViewById(R.id.tv_detail_praise_count)) + texts(again.findViewById(R.id.tv_detail_reply_count)));
+    }
+
+    /** 设置 → 字体大小 → 小: a news detail opened afterwards shows its text at zoom 80. */
+    @Test
+    public void detailTextTakesTheFontSizeChosenInSettings() {
+        f1.getView().findViewById(R.id.tv_main_head).performClick();
+        open(PersonalCenterActivity.class).findViewById(R.id.liner_setting).performClick();
+        SettingActivity settings = open(SettingActivity.class);
+        settings.findViewById(R.id.liner_fontSize).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+        assertEquals("小|", texts(settings.findViewById(R.id.tv_fontSize)));
+        TestSupport.waitUntil(() -> rows(list()).getCount() == 5);
+        row(0).performClick();
+        assertEquals(80, ((WebView) open(NewDetailActivity.class).findViewById(R.id.wv_detail)).getSettings().getTextZoom());
     }
 
     /** A channel of the news tab as the column table would list it (the seed has no 视频, 首页 or 多媒体 channel). */

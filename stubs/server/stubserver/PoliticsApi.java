@@ -118,8 +118,9 @@ final class PoliticsApi {
     }
 
     /**
-     * title, content, type 1-4, regionId, name, phone, imgs (Base64 images joined by ","); id to edit one's own
-     * pending question -> data = the question's id. New questions wait for review (待审核).
+     * title, content, type 1-4, regionId, name, phone, imgs (Base64 images joined by ",", kept and served as
+     * TopicApi keeps topics' photos); id to edit one's own pending question -> data = the question's id. New
+     * questions wait for review (待审核).
      */
     static Object save(Request r) {
         JsonObject user = Store.user(r);
@@ -131,6 +132,13 @@ final class PoliticsApi {
         if (type < 1 || type >= TYPES.length) return Reply.fail(1, "请选择类别");
         JsonObject region = Store.byId("regions", r.param("regionId", ""));
         if (region == null) return Reply.fail(1, "请选择所属区域");
+        JsonArray images = new JsonArray();
+        for (String img : r.param("imgs", "").split(",")) {
+            if (img.trim().isEmpty()) continue;
+            String url = TopicApi.keepImage(img);
+            if (url == null) return Reply.fail(1, "图片格式不正确");
+            images.add(url);
+        }
         JsonObject q;
         String id = r.param("id", "");
         if (id.isEmpty()) {
@@ -158,12 +166,6 @@ final class PoliticsApi {
         q.addProperty("regionName", str(region, "name"));
         q.addProperty("name", r.param("name", ""));
         q.addProperty("phone", r.param("phone", ""));
-        JsonArray images = new JsonArray();
-        for (String img : r.param("imgs", "").split(",")) {
-            if (!img.trim().isEmpty()) {
-                images.add("http://static.newsapp.example/img/question_" + q.get("id").getAsString() + "_" + (images.size() + 1) + ".png");
-            }
-        }
         if (id.isEmpty() || images.size() > 0) q.add("imageUrls", images);
         return Reply.ok(q.get("id").getAsString(), id.isEmpty() ? "提交成功，请等待审核" : "修改成功");
     }

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * topics {id, name, content, typeIds [topicTypes ids], creatorId (users id), imageUrls [..], topImageUrl,
  * top (banner), recommend (home page), replyCount, createTime}; topicTypes {id, name}. Photos posted with
- * topicInfoSave.html are kept in topic_images {id, pic (Base64)} and served under /topicImages/<id>.jpg.
+ * topicInfoSave.html (and questions' photos, PoliticsApi) are kept in topic_images {id, pic (Base64)} and served
+ * under /topicImages/<id>.jpg.
  * Lists answer data {dataList [..]} of the fields SubjectContentVo / SubjectTopListVo read.
  */
 final class TopicApi {
@@ -112,17 +113,9 @@ final class TopicApi {
         }
         JsonArray urls = new JsonArray();
         for (String img : imgs.split(",")) {
-            byte[] pic;
-            try {
-                pic = Base64.getMimeDecoder().decode(img);
-            } catch (IllegalArgumentException e) {
-                return Reply.fail(FAILED, "图片格式不正确");
-            }
-            JsonObject image = new JsonObject();
-            image.addProperty("id", Store.nextId());
-            image.addProperty("pic", Base64.getEncoder().encodeToString(pic));
-            Store.list("topic_images").add(image);
-            urls.add("http://static.newsapp.example/topicImages/" + image.get("id").getAsString() + ".jpg");
+            String url = keepImage(img);
+            if (url == null) return Reply.fail(FAILED, "图片格式不正确");
+            urls.add(url);
         }
         JsonObject t = new JsonObject();
         t.addProperty("id", Store.nextId());
@@ -156,6 +149,21 @@ final class TopicApi {
         }
         Store.list("topics").remove(t);
         return Reply.ok(null, "删除成功");
+    }
+
+    /** A posted photo (Base64) kept in topic_images -> the URL image() serves it at; null when it is not Base64. */
+    static String keepImage(String img) {
+        byte[] pic;
+        try {
+            pic = Base64.getMimeDecoder().decode(img);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        JsonObject image = new JsonObject();
+        image.addProperty("id", Store.nextId());
+        image.addProperty("pic", Base64.getEncoder().encodeToString(pic));
+        Store.list("topic_images").add(image);
+        return "http://static.newsapp.example/topicImages/" + image.get("id").getAsString() + ".jpg";
     }
 
     /** A posted photo, as it was uploaded. */

@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.MyPoliticsPlfActivity;
 import com.teltavia.nanan.activity.PoliticsAreaActivity;
+import com.teltavia.nanan.activity.PoliticsDetailsActivity;
 import com.teltavia.nanan.activity.PoliticsIssueActivity;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.conversation.customview.DropMenu;
@@ -87,23 +91,10 @@ public class PoliticsAskTest {
         form.findViewById(R.id.politics_issue_tv_submit).performClick();
         assertEquals("请您选择所属区域", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.politics_issue_tv_area).performClick();
-        IntentForResult pickArea = Screens.startedForResult(form, PoliticsAreaActivity.class);
-        PoliticsAreaActivity areas = Robolectric.buildActivity(PoliticsAreaActivity.class, pickArea.intent).setup().get();
-        XListView areaList = areas.findViewById(R.id.politics_area_xlistview);
-        waitUntil(() -> rows(areaList, R.id.politics_area_item_tv_name).size() == 6);
-        Screens.tapRow(areaList, R.id.politics_area_item_tv_name, "铜元局街道");
-        shadowOf(form).receiveResult(pickArea.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        pickArea(form, "铜元局街道");
         assertEquals("铜元局街道", text(form, R.id.politics_issue_tv_area));
 
-        // 相册选一张照片
-        form.findViewById(R.id.politics_issue_iv_add).performClick();
-        IntentForResult pickPhoto = Screens.startedForResult(form, Intent.ACTION_PICK);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(form).receiveResult(pickPhoto.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(form, 8, 8);
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.politics_issue_ll_photos)).getChildCount());
 
         form.findViewById(R.id.politics_issue_tv_submit).performClick();
@@ -118,6 +109,54 @@ public class PoliticsAskTest {
         assertEquals("南滨路夜间路灯不亮", rows(myList, R.id.politics_home_title).get(0));
         assertEquals("待审核", rows(myList, R.id.plitics_home_status).get(0));
         assertEquals(5, rows(list, R.id.politics_home_title).size());
+    }
+
+    /** A question with a photo: the detail shows the photo the server sends back, the one picked (37×23). */
+    @Test
+    public void aQuestionsPhotoComesBackFromTheServer() {
+        TestSupport.logIn("13800000001", "123456");
+        PoliticsIssueActivity form = Robolectric.buildActivity(PoliticsIssueActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.politics_issue_et_title)).setText("路灯不亮");
+        ((EditText) form.findViewById(R.id.politics_issue_et_content)).setText("已坏一周。");
+        Screens.pick(form.findViewById(R.id.politics_issue_type_dropmenu), 1);
+        pickArea(form, "铜元局街道");
+        pickPhoto(form, 37, 23);
+        form.findViewById(R.id.politics_issue_tv_submit).performClick();
+        waitUntil(form::isFinishing);
+
+        MyPoliticsPlfActivity mine = Robolectric.buildActivity(MyPoliticsPlfActivity.class).setup().get();
+        XListView myList = mine.findViewById(R.id.mypolicts_xlistview);
+        waitUntil(() -> rows(myList, R.id.politics_home_title).contains("路灯不亮"));
+        Screens.tapRow(myList, R.id.politics_home_title, "路灯不亮");
+        PoliticsDetailsActivity detail = Robolectric.buildActivity(PoliticsDetailsActivity.class,
+                Screens.started(mine, PoliticsDetailsActivity.class)).setup().get();
+        ViewGroup photos = detail.findViewById(R.id.politics_detail_images);
+        waitUntil(() -> text(detail, R.id.politics_detail_count).startsWith("浏览 1") // the detail's answer shown
+                && ImageLoader.getInstance().getLoadingUriForView((ImageView) photos.getChildAt(0)) == null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals("37x23", shown.getWidth() + "x" + shown.getHeight());
+    }
+
+    /** Picks the area on PoliticsAreaActivity, as the form's 所属区域 opens it. */
+    private static void pickArea(PoliticsIssueActivity form, String name) {
+        form.findViewById(R.id.politics_issue_tv_area).performClick();
+        IntentForResult pickArea = Screens.startedForResult(form, PoliticsAreaActivity.class);
+        PoliticsAreaActivity areas = Robolectric.buildActivity(PoliticsAreaActivity.class, pickArea.intent).setup().get();
+        XListView areaList = areas.findViewById(R.id.politics_area_xlistview);
+        waitUntil(() -> rows(areaList, R.id.politics_area_item_tv_name).size() == 6);
+        Screens.tapRow(areaList, R.id.politics_area_item_tv_name, name);
+        shadowOf(form).receiveResult(pickArea.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+    }
+
+    /** 相册选一张照片: a width×height PNG from the device's gallery. */
+    private static void pickPhoto(PoliticsIssueActivity form, int width, int height) {
+        form.findViewById(R.id.politics_issue_iv_add).performClick();
+        IntentForResult pickPhoto = Screens.startedForResult(form, Intent.ACTION_PICK);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(pickPhoto.intent, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     private static String text(Activity a, int id) {

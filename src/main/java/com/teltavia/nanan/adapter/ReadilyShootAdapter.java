@@ -1325,8 +1325,8 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
         }
         shareDialogBean.shareUrl = newsInfo.shareUrl;
         shareDialogBean.shareImageUrl = shareImageUrl;
-        shareDialogBean.shareTitle = newsInfo.title;
-        shareDialogBean.shareContext = newsInfo.synopsis;
+        shareDialogBean.shareTitle = Configs.appName + "APP随手拍";
+        shareDialogBean.shareContext = newsInfo.content;
         shareDialogBean.newsId = newsInfo.id;
         shareDialogBean.informationId = newsInfo.informationId;
         if ("1".equals(newsInfo.isPraised)) {

@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The more sheet of a post: share to five platforms, praise, report, delete my post; 我的分享 from the personal center. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,19 @@ public class ShootSheetTest {
         View card = row(list, "南山上的樱花开了");
         assertEquals("2", ((TextView) card.findViewById(R.id.tvshootpriseCount)).getText().toString());
         assertTrue(card.findViewById(R.id.ivshootpriseCount).isSelected());
+    }
+
+    /** A post's share carries its text; the share SDK stand-in logs what it was given. */
+    @Test
+    public void sharingAPostSendsItsText() {
+        ReadilyShootActivity screen = Robolectric.buildActivity(ReadilyShootActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.xlvinformationitem);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == 5);
+        row(list, "南山上的樱花开了").findViewById(R.id.llmoreone).performClick();
+        tapInDialog("微信好友");
+        toast("WEIXIN 分享成功啦");
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareAction");
+        String shared = shares.get(shares.size() - 1).msg;
+        assertTrue(shared, shared.contains("title=南岸APP随手拍, text=南山上的樱花开了,"));
     }
 }

@@ -296,7 +296,7 @@ final class AccountApi {
 
     /**
      * token, lastFavoriteId -> data.dataList: the favourite items as their lists show them (the item itself, found by
-     * sourceId), each with its favoriteId, newest first.
+     * sourceId; the stored title when it has none), each with its favoriteId, newest first.
      */
     static Object favorites(Request r) {
         JsonObject user = Store.user(r);
@@ -308,10 +308,8 @@ final class AccountApi {
         for (JsonObject f : Store.pageAfter(mine, r.param("lastFavoriteId"), PAGE)) {
             JsonObject source = source(str(f, "sourceId"));
             JsonObject item = source == null ? new JsonObject() : source.deepCopy();
-            if (source == null) {
-                item.add("id", f.get("sourceId"));
-                item.add("title", f.get("title"));
-            }
+            if (source == null) item.add("id", f.get("sourceId"));
+            if (str(item, "title").isEmpty()) item.add("title", f.get("title"));
             item.addProperty("informationId", str(item, "id"));
             item.add("sourceType", f.get("sourceType"));
             item.addProperty("favoriteId", str(f, "id"));

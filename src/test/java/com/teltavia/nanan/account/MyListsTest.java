@@ -149,6 +149,22 @@ public class MyListsTest {
         assertTrue(shown(list, 0).contains("南岸滨江步道全线贯通;"));
     }
 
+    /** J30: a 随手拍 post favourited from its detail shows in 我的收藏 under its text, the title it was kept with. */
+    @Test
+    public void favouritePostShowsItsTitle() {
+        TestSupport.logIn("13800000001", "123456");
+        ReadilyShootActivity shoot = start(ReadilyShootActivity.class);
+        XListView posts = shoot.findViewById(R.id.xlvinformationitem);
+        TestSupport.waitUntil(() -> rows(posts) == 5);
+        row(posts, 1).performClick(); // 社区志愿者在清扫街道 (the first, mine, waits for review)
+        Activity detail = next(shoot);
+        click(detail, R.id.iv_detail_collect);
+        toast("收藏成功");
+        XListView list = start(MyCollectionActivity.class).findViewById(R.id.xlistview);
+        TestSupport.waitUntil(() -> rows(list) == 1);
+        assertTrue(shown(list, 0), shown(list, 0).startsWith("社区志愿者在清扫街道;"));
+    }
+
     /** J32: my code and count, a friend's code (not mine), sharing, the invite steps. */
     @Test
     public void inviteFriends() {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -58,7 +59,9 @@ public class ShootComposeTest {
         Screen.returnResult(composer, local);
     }
 
+    /** Its pictures are read in the start command's graphics mode (NATIVE), as StartApp runs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postWithCaptionedPicturesShowsInBothLists() throws Exception {
         Screen.addDevicePictures(2);
         ReadilyShootActivity screen = Robolectric.buildActivity(ReadilyShootActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.activity.welcome.GuideActivity;
 import com.teltavia.nanan.dao.UserDao;
@@ -35,10 +36,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The stand-in server, running (once per JVM) and back at its seed state. */
+    /**
+     * The stand-in server, running (once per JVM) and back at its seed state. The image loader outlives each test's
+     * app, and after the reset the server's new ids, so its image URLs, come again: what it cached is forgotten.
+     */
     public static void startServer() {
         StubServer.start();
         StubServer.reset();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.TestSupport;
 import com.teltavia.nanan.activity.MyPoliticsPlfActivity;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** P3 asking a question behind the login check, with category, area (P4) and a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +131,10 @@ public class PoliticsAskTest {
         PoliticsDetailsActivity detail = Robolectric.buildActivity(PoliticsDetailsActivity.class,
                 Screens.started(mine, PoliticsDetailsActivity.class)).setup().get();
         ViewGroup photos = detail.findViewById(R.id.politics_detail_images);
+        Supplier<Bitmap> shown = () -> ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap();
         waitUntil(() -> text(detail, R.id.politics_detail_count).startsWith("浏览 1") // the detail's answer shown
-                && ImageLoader.getInstance().getLoadingUriForView((ImageView) photos.getChildAt(0)) == null);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap();
-        assertEquals("37x23", shown.getWidth() + "x" + shown.getHeight());
+                && shown.get().getWidth() > 1); // the picture loaded, not the blank placeholder
+        assertEquals("37x23", shown.get().getWidth() + "x" + shown.get().getHeight());
     }
 
     /** Picks the area on PoliticsAreaActivity, as the form's 所属区域 opens it. */

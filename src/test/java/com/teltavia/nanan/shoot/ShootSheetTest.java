@@ -88,12 +88,18 @@ public class ShootSheetTest {
         assertFalse(shows(list, "长江边的日落"));
     }
 
-    @Test
-    public void squarePostPraisedFromTheSheet() {
+    /** The 随手拍 square, the more sheet of the post that shows text open. */
+    private static ListView squareSheet(String post) {
         ReadilyShootActivity screen = Robolectric.buildActivity(ReadilyShootActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.xlvinformationitem);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == 5);
-        row(list, "南山上的樱花开了").findViewById(R.id.llmoreone).performClick();
+        row(list, post).findViewById(R.id.llmoreone).performClick();
+        return list;
+    }
+
+    @Test
+    public void squarePostPraisedFromTheSheet() {
+        ListView list = squareSheet("南山上的樱花开了");
         assertEquals(Arrays.asList("QQ好友", "QQ空间", "微信好友", "朋友圈", "新浪微博", "赞", "举报"), texts(Screen.dialog().findViewById(R.id.gvshareview)));
         tapInDialog("赞");
         toast("点赞成功");
@@ -105,10 +111,7 @@ public class ShootSheetTest {
     /** A post's share carries its text; the share SDK stand-in logs what it was given. */
     @Test
     public void sharingAPostSendsItsText() {
-        ReadilyShootActivity screen = Robolectric.buildActivity(ReadilyShootActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.xlvinformationitem);
-        TestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == 5);
-        row(list, "南山上的樱花开了").findViewById(R.id.llmoreone).performClick();
+        squareSheet("南山上的樱花开了");
         tapInDialog("微信好友");
         toast("WEIXIN 分享成功啦");
         List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareAction");

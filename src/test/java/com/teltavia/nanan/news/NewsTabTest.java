@@ -24,8 +24,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.teltavia.nanan.R;
 import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
@@ -67,8 +65,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** The news tab (F1_firstf) of the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,7 +217,7 @@ public class NewsTabTest {
 
     /** Logs the seed user 13800000001 in at the server and keeps the token as LoginActivity does. */
     static String logIn(Context context) throws Exception {
-        String token = post("http://api.newsapp.example/login.html", "loginName=13800000001&pwd=e10adc3949ba59abbe56e057f20f883e")
+        String token = TestSupport.http("/login.html", "loginName=13800000001&pwd=e10adc3949ba59abbe56e057f20f883e")
                 .getAsJsonObject("data").get("token").getAsString();
         UserClass user = new UserDao(context).queryForId(1);
         user.setToken(token);
@@ -229,18 +225,11 @@ public class NewsTabTest {
         return token;
     }
 
-    static JsonObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
-    }
-
     @Test
     public void pullToRefreshReloadsLoadMorePagesOnUntilEmptyAndNoNetworkIsRefused() throws Exception {
         TestSupport.waitUntil(() -> rows(list()).getCount() == 5);
         assertTrue(texts(row(0)).endsWith("|0|"));
-        post("http://api.newsapp.example/commentSave.html", "token=" + logIn(host.get()) + "&sourceId=1001&content=%E5%A5%BD");
+        TestSupport.http("/commentSave.html", "token=" + logIn(host.get()) + "&sourceId=1001&content=%E5%A5%BD");
         pullToRefresh();
         TestSupport.waitUntil(() -> texts(row(0)).endsWith("|1|")); // the comment count, fresh from the server
         assertEquals(5, rows(list()).getCount());

@@ -17,13 +17,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The app's hosts reach it through -Djdk.net.hosts.file=stubs/server/hosts; https uses the build's self-signed
@@ -36,6 +39,9 @@ public final class StubServer {
 
     /** Path ("/userVisit.html") to endpoint; a key ending in "/*" takes every path under it. */
     static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+
+    /** "path" of each request since the last reset that carried a session, token, password, captcha or file over plain http. */
+    private static final List<String> CLEARTEXT = new ArrayList<>();
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
@@ -89,6 +95,17 @@ public final class StubServer {
         start();
         synchronized (Store.class) {
             Store.load();
+            CLEARTEXT.clear();
+        }
+    }
+
+    /** The paths that were sent credentials (or a file) over plain http since the last reset: the app sends them over https. */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<String> cleartextCredentials() {
+        Class<?> owner = owner();
+        if (owner != StubServer.class) return (List<String>) call(owner, "cleartextCredentials");
+        synchronized (Store.class) {
+            return new ArrayList<>(CLEARTEXT);
         }
     }
 
@@ -101,9 +118,9 @@ public final class StubServer {
         }
     }
 
-    private static void call(Class<?> owner, String method) {
+    private static Object call(Class<?> owner, String method) {
         try {
-            owner.getMethod(method).invoke(null);
+            return owner.getMethod(method).invoke(null);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {
@@ -167,7 +184,7 @@ public final class StubServer {
                 boolean close = request.length < 3 || !request[2].equals("HTTP/1.1")
                         || "close".equalsIgnoreCase(headers.get("connection"));
                 Reply.Raw answer = request.length < 3 ? text(400, "bad request line")
-                        : answer(request[0], request[1], headers.get("content-type"), body);
+                        : answer(request[0], request[1], headers.get("content-type"), body, socket instanceof SSLSocket);
                 out.write(("HTTP/1.1 " + answer.status + " " + reason(answer.status) + "\r\n"
                         + "Content-Type: " + answer.contentType + "\r\n"
                         + "Content-Length: " + answer.body.length + "\r\n"
@@ -181,7 +198,7 @@ public final class StubServer {
         }
     }
 
-    private static Reply.Raw answer(String method, String target, String contentType, byte[] body) {
+    private static Reply.Raw answer(String method, String target, String contentType, byte[] body, boolean secure) {
         int q = target.indexOf('?');
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
         Endpoint endpoint = find(path);
@@ -189,7 +206,10 @@ public final class StubServer {
         try {
             Object answer;
             synchronized (Store.class) {
-                answer = endpoint.handle(new Request(method, path, q < 0 ? null : target.substring(q + 1), contentType, body));
+                Request request = new Request(method, path, q < 0 ? null : target.substring(q + 1), contentType, body);
+                if (!secure && (!request.files.isEmpty() || request.params.entrySet().stream().anyMatch(p ->
+                        p.getKey().matches("sessionId|token|pwd|newPwd|captcha") && !p.getValue().isEmpty()))) CLEARTEXT.add(path);
+                answer = endpoint.handle(request);
             }
             if (answer instanceof Reply.Raw) return (Reply.Raw) answer;
             return new Reply.Raw("application/json; charset=UTF-8",

@@ -27,6 +27,7 @@ import com.teltavia.nanan.fragement.ConvenienceFragment;
 import com.teltavia.nanan.fragement.NewPoliticsPlfFragment;
 import com.teltavia.nanan.fragement.TopicFragement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class MainScreenTest {
             }
         }
         return shown;
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.util.BaseTools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class ServerSessionTest {
         BaseTools.getInstance().getSessionRequestNet(app, () -> visits++);
         TestSupport.waitUntil(() -> visits > before);
         return new UserDao(app).queryForId(1);
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

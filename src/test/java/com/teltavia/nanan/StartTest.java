@@ -13,6 +13,7 @@ import com.teltavia.nanan.activity.firstpage.SettingActivity;
 import com.teltavia.nanan.activity.main.MainActicityBottomMenu;
 import com.teltavia.nanan.activity.welcome.GuideActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class StartTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.liner_version).performClick();
         return setting;
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

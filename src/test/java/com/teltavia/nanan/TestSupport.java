@@ -1,5 +1,6 @@
 package com.teltavia.nanan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,7 +69,7 @@ public final class TestSupport {
     /** A request to the server as another client (or the backend's own pages) makes it. */
     public static JsonObject http(String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.newsapp.example" + path).openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             try (InputStream in = c.getInputStream()) {
@@ -98,6 +99,11 @@ public final class TestSupport {
         if (!login.isFinishing() || TextUtils.isEmpty(user.getToken()) || user.getToken().equals(oldToken)) {
             throw new AssertionError("login refused: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Fails when the app sent the server a session, token, password, captcha or file over plain http. */
+    public static void assertCredentialsOverHttpsOnly() {
+        assertEquals("sent over plain http", "[]", StubServer.cleartextCredentials().toString());
     }
 
     /** A screen that is a fragment (a bottom tab, a channel), added to an activity as the main screen adds its tabs. */

@@ -14,6 +14,7 @@ import com.teltavia.nanan.activity.firstpage.*;
 import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import com.teltavia.nanan.net.Net;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoginRegisterTest {
     }
 
     /** J1, J4: empty fields, a refused password, then a login; remembered unless unticked. */
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void logInWithPhoneAndRememberIt() {
         click(login, R.id.tv_login);

@@ -23,6 +23,7 @@ import com.teltavia.nanan.activity.webview.BottomLifeWebView;
 import com.teltavia.nanan.util.BaseTools;
 import com.teltavia.nanan.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MyListsTest {
     }
 
     /** Personal center logged out: "my" screens need a login first, then open. */
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void centerLoggedOut() {
         TestSupport.launch();

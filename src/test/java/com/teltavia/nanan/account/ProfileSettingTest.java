@@ -21,6 +21,7 @@ import com.teltavia.nanan.activity.firstpage.*;
 import com.teltavia.nanan.dao.SettingDao;
 import com.teltavia.nanan.dataclass.SettingClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ProfileSettingTest {
     }
 
     /** J13, J15-J17: profile; nickname, email, gender changed; the next login returns them. */
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void viewAndEditProfile() {
         MyInfoActivity info = start(MyInfoActivity.class);

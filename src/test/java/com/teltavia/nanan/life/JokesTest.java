@@ -30,6 +30,11 @@ public class JokesTest {
         startServer();
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void jokesLoadMoreRefreshAndOpenTheDetail() {
         FragmentActivity activity = host(new SatinFragment());

@@ -47,6 +47,11 @@ public class LifeServicesTest {
         return s.toString();
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void tabShowsServicesByTypeAndATileOpensItsPage() {
         Activity activity = host(new ConvenienceFragment());

@@ -60,6 +60,11 @@ public class NewsPagesTest {
         return holder.itemView;
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void pictureChannelRefreshesWhenTheServerIsBackAndOpensAnArticle() throws Exception {
         System.setProperty("stubserver.newsDown", "true");

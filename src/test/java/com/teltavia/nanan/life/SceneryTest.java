@@ -56,6 +56,11 @@ public class SceneryTest {
         return Robolectric.buildActivity(screen, started(activity, screen)).setup().get();
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void listSortsFiltersAndPages() {
         assertEquals("南山一棵树观景台 两江夜景专题 弹子石老街 南山植物园", names());

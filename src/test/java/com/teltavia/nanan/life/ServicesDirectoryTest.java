@@ -37,6 +37,11 @@ public class ServicesDirectoryTest {
         startServer();
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void hotlineBookDialsTheChosenNumber() {
         FragmentActivity activity = host(new HotlineFragment());

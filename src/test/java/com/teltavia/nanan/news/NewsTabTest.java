@@ -152,6 +152,11 @@ public class NewsTabTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void channelTabsWeatherFirstLoadAndBanner() {
         assertEquals("南岸事|❤讲学赞|政能量|V公益|文艺范|养生阁|随手拍|", texts(f1.getView().findViewById(R.id.id_indicator)));

@@ -20,6 +20,7 @@ import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.conversation.customview.DropMenu;
 import com.teltavia.nanan.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MyPoliticsTest {
 
     private View row(int index, int id) {
         return Screens.rowViews(list).get(index).findViewById(id);
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.teltavia.nanan.dataclass.PoliticsAreaVo;
 import com.teltavia.nanan.fragement.NewPoliticsPlfFragment;
 import com.teltavia.nanan.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class PoliticsAskTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.fragement.NewPoliticsPlfFragment;
 import com.teltavia.nanan.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class PoliticsListTest {
         host = TestSupport.host(new NewPoliticsPlfFragment());
         list = host.findViewById(R.id.politics_home_xlistview);
         waitUntil(() -> rows(list, R.id.politics_home_title).size() == 5);
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

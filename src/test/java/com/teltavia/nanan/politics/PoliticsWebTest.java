@@ -27,6 +27,7 @@ import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.dataclass.UserClass;
 import com.teltavia.nanan.util.JavascriptInterfaceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PoliticsWebTest {
 
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void loadsPageWithSessionAndServesTheBridge() throws Exception {
         TestSupport.startServer();
@@ -47,7 +53,7 @@ public class PoliticsWebTest {
         PoliticsPlfActivity page = Robolectric.buildActivity(PoliticsPlfActivity.class).setup().get();
         WebView web = page.findViewById(R.id.mWebView);
         UserClass user = new UserDao(page).queryForId(1);
-        assertEquals("http://h5.newsapp.example/politics/toPolitics.html?appId=10&sessionId=" + user.getSessionId(),
+        assertEquals("https://h5.newsapp.example/politics/toPolitics.html?appId=10&sessionId=" + user.getSessionId(),
                 shadowOf(web).getLastLoadedUrl());
         JavascriptInterfaceUtils js = (JavascriptInterfaceUtils) shadowOf(web).getJavascriptInterface("AppJsObj");
 

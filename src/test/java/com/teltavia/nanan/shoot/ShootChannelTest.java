@@ -17,6 +17,7 @@ import com.teltavia.nanan.activity.ReleaseMessageActivity;
 import com.teltavia.nanan.activity.firstpage.F1_firstf;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The 随手拍 channel of the news tab: the square, then my posts (login first). */
 @RunWith(RobolectricTestRunner.class)
 public class ShootChannelTest {
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
 
     @Test
     public void channelShowsTheSquareAndAsksToLogInForMine() {

@@ -27,6 +27,7 @@ import com.teltavia.nanan.activity.ReadilyShootActivity;
 import com.teltavia.nanan.activity.ReleaseMessageActivity;
 import com.teltavia.nanan.activity.firstpage.SettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class ShootComposeTest {
     }
 
     /** Its pictures are read in the start command's graphics mode (NATIVE), as StartApp runs. */
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postWithCaptionedPicturesShowsInBothLists() throws Exception {

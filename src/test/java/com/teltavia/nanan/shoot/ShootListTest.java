@@ -23,6 +23,7 @@ import com.teltavia.nanan.activity.ReadilyShootDetailActivity;
 import com.teltavia.nanan.activity.ReleaseMessageActivity;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ShootListTest {
 
     private void posts(int n) {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == n); // without the list's header and footer
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.teltavia.nanan.activity.MyReadilyShootActivity;
 import com.teltavia.nanan.activity.ReadilyShootActivity;
 import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ShootSheetTest {
 
     private static void toast(String text) {
         TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.teltavia.nanan.conversation.customview.XCFlowLayout;
 import com.teltavia.nanan.fragement.TopicFragement;
 import com.teltavia.nanan.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class TopicsTest {
     }
 
     /** T1 + T2: banner, category and sort menus, search, load more; a banner picture and a row open the topic. */
+    @After
+    public void credentialsTravelOverHttpsOnly() {
+        TestSupport.assertCredentialsOverHttpsOnly();
+    }
+
     @Test
     public void browseTopics() {
         View root = showTopicsTab().getView();

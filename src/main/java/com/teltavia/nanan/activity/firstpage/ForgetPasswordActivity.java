@@ -183,7 +183,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void findPwd() {
         RequestParams requestParams = new RequestParams("http://api.service.example//findPwd.html");
         requestParams.addBodyParameter("appId", Configs.appId);
-        requestParams.addBodyParameter("sessionId", new UserDao(activity).queryForId(1).getSessionId());
+        UserClass userinfo = new UserDao(activity).queryForId(1);
+        requestParams.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         String pwdMD5 = BaseTools.getInstance().getMD5(et_pwd1.getText().toString().trim());
         requestParams.addBodyParameter("pwd",pwdMD5);
         requestParams.addBodyParameter("captcha", et_code.getText().toString().trim());

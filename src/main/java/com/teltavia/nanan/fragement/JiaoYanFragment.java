@@ -300,13 +300,11 @@ public class JiaoYanFragment extends BaseFragement {
                                   boolean isAdd, String templetCode, String isCarousel, String columnName) {
         if (!isAdd) {
             if (!TextUtils.isEmpty(templetCode) && templetCode.equals("NEWS_TWO_LINE_PLF")) {
-                if (news.size() > mListArticleListInfo.size()) {
-                    mListArticleListInfo.clear();
-                    mListArticleListInfo.addAll(news);
-                    mBaseAdapter = adapter;
+                mListArticleListInfo.clear();
+                mListArticleListInfo.addAll(news);
+                mBaseAdapter = adapter;
 
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (news != null && news.size() > 0) {

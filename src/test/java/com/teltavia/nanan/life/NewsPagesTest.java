@@ -77,7 +77,8 @@ public class NewsPagesTest {
         SwipeRefreshLayout swipe = page.findViewById(R.id.jiaoyan_swiperefreshlayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");// 下拉手势交给的监听
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        pull.onRefresh();
         waitUntil(() -> grid.getAdapter().getItemCount() == 4);
         View first = card(grid, 0);
         assertEquals("文艺范：南岸摄影展 71 2024-05-08", text(first, R.id.lljiaoyanmsg) + " "
@@ -88,6 +89,13 @@ public class NewsPagesTest {
         assertEquals("958", detail.getStringExtra("columnsId"));
         assertEquals("1041", ((NewListInfo) detail.getSerializableExtra("newscontent")).id);
         assertEquals("72", text(card(grid, 0), R.id.tvviewCount));
+
+        // another reader comments on it: pulling down again shows the same four cards as the server has them now
+        String token = http("/login.html", "loginName=13800000001&pwd=e10adc3949ba59abbe56e057f20f883e")
+                .getAsJsonObject("data").get("token").getAsString();
+        http("/commentSave.html", "token=" + token + "&sourceId=1041&content=%E5%A5%BD");
+        pull.onRefresh();
+        waitUntil(() -> text(card(grid, 0), R.id.lljiaoyancomount).equals("1"));
     }
 
     @Test

@@ -267,7 +267,7 @@ public class JiaoYanFragment extends BaseFragement {
                     }
                 }
             }
-            writeDatabase("banner", "", dc.data.carousels, columnsInfo, columnName, templetCode, "", !isAdd);
+            writeDatabase("banner", "", dc.data == null ? null : dc.data.carousels, columnsInfo, columnName, templetCode, "", !isAdd);
         }
 
         @Override

@@ -154,6 +154,7 @@ public class MyPolictsFragment extends BaseFragement implements FmToAcDataInterf
                     if (!isAdd) {
                         if (pliticsHomeVos != null && pliticsHomeVos.size() > 0) {
                             pliticsHomeVos.clear();
+                            myPoliticsAdapter.notifyDataSetChanged();
                         }
                     }
 

@@ -417,7 +417,7 @@ public class HomePagerFragement extends BaseFragement implements
                     return;
                 }
                 //未登录 ，去登录界面
-                if(user != null && TextUtils.isEmpty(user.token)){
+                if(user == null || TextUtils.isEmpty(user.token)){
                     startActivityForResult(new Intent(getActivity(), LoginActivity.class),REQUEST_LOGIN_SECUESS);
                     getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     return;

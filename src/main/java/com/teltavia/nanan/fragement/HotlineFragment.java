@@ -207,8 +207,8 @@ public class HotlineFragment extends BaseFragement {
                 HotlineDataClass dc = new HotlineDataClass();
                 dc.getDataClassFromStr(result);
                 if (dc.data != null && dc.data.dataList.size() > 0) {
-                    list.clear();
                     if (dc.code != null && dc.code.equals("0") && dc.data.dataList.size() > 0) {
+                        list.clear();
                         list.addAll(dc.data.dataList);
                         adapter.notifyDataSetChanged();
                     } else {

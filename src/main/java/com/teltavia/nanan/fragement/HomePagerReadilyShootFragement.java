@@ -700,7 +700,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements Vie
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            getShootInfoListRequest(isAdd, appId, token, shootInfoId, type, lastId);
 
         }
 

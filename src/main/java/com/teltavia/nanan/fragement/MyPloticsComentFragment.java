@@ -105,8 +105,8 @@ public class MyPloticsComentFragment extends BaseFragement {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("data")) {
-                    comments.clear();
                     List<CommentsInfo> temp = JsonUtil.getListObject(CommentsInfo.class, jsonObject.getJSONObject("data"), "dataList");
+                    comments.clear();
                     if (temp.size() < 1 && !TextUtils.isEmpty(token)) {
                         Toast.makeText(mContext, "暂无评论", Toast.LENGTH_SHORT).show();
                     }

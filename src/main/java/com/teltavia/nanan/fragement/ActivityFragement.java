@@ -422,7 +422,7 @@ public class ActivityFragement extends BaseFragement implements OnClickListener{
 								n.setName(backdata.data.dataList.get(i).get(n.getCode()));
 								typeData.add(n);
 							}
-							
+							typeAdapter.notifyDataSetChanged();
 						}
 					} else {
 						BaseTools.getInstance().showToast(mContext, backdata.message);

@@ -425,6 +425,7 @@ public class F5_fivef extends BaseFragement implements View.OnClickListener {
                                 c.setName(backdata.data.dataList.get(i).get(c.getCode()));
                                 typeData.add(c);
                             }
+                            typeAdapter.notifyDataSetChanged();
                         }
 
                     } else {

@@ -120,6 +120,7 @@ public class SceneryDissertationActivity extends Activity implements View.OnClic
         tvContent = (TextView) view.findViewById(R.id.tv_description);
 
         rlLocation = (RelativeLayout)view.findViewById(R.id.rlLocation);
+        rlLocation.setOnClickListener(this);
         tvSceneryName = (TextView) view.findViewById(R.id.scenery_dissertation_palce_name);
 
         tvScenerAdd = (TextView) view.findViewById(R.id.scenery_dissertation_loaction);

@@ -144,6 +144,9 @@ public class SceneryTest {
         assertEquals(40, ((TextView) screen.findViewById(R.id.tv_description)).getMaxLines());
         screen.findViewById(R.id.ll_show_all_cotent).performClick();
         assertEquals("点击显示全部", text(screen, R.id.tv_show_all_cotent));
+        screen.findViewById(R.id.rlLocation).performClick();
+        assertEquals("两江夜景专题",
+                ((SceneryContentVo) started(topic, BaiduMapActivity.class).getSerializableExtra("sceneryContentVo")).getName());
 
         items.performItemClick(null, 3, 0);
         assertEquals(ScenerySpotsActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());

@@ -234,7 +234,9 @@ public class ScenerySpotsActivity extends Activity implements View.OnClickListen
             }
         });
 
-        webView.loadUrl(sceneryContentVo.getUrl());
+        if (sceneryContentVo != null) {
+            webView.loadUrl(sceneryContentVo.getUrl());
+        }
     }
 
     private ImageCycleViewCount.ImageCycleViewListener mAdCycleViewListener = new ImageCycleViewCount.ImageCycleViewListener() {

@@ -440,6 +440,18 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                                             fragmentsSecond.add(mSatinFragment);
                                             fragmentsTempSecond.put(mDatasFlagSecond.get(i), mSatinFragment);
                                         }
+                                        // 新闻政治栏目
+                                        else if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("POLITICS_PLF")) {
+                                            NewPoliticsPlfFragment mPoliticsPlfFragment = new NewPoliticsPlfFragment();
+                                            fragmentsSecond.add(mPoliticsPlfFragment);
+                                            fragmentsTempSecond.put(mDatasFlagSecond.get(i), mPoliticsPlfFragment);
+                                        }
+                                        //外链栏目
+                                        else if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("NOMAL_LINK") || mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("P_NOMAL_LINK"))) {
+                                            NomalLinkFragment nomalLinkFragment = new NomalLinkFragment(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).columnsUrl, mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode);
+                                            fragmentsSecond.add(nomalLinkFragment);
+                                            fragmentsTempSecond.put(mDatasFlagSecond.get(i), nomalLinkFragment);
+                                        }
                                         //便民服务栏目
                                         else if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("BIANMING_PLF")) {
                                             ConvenienceFragment mConvenienceFragment = new ConvenienceFragment();

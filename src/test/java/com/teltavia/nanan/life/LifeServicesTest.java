@@ -69,6 +69,14 @@ public class LifeServicesTest {
         assertEquals("公交查询", text(web, R.id.tv_title_life_linked));
         assertEquals("http://m.city-service.example/bus.html",
                 shadowOf((WebView) web.findViewById(R.id.bottom_life_web)).getLastLoadedUrl());
+
+        // 我的位置: once its page has loaded, the page is asked to open the map at the user's place
+        grid.getAdapter().getView(2, null, grid).performClick();
+        BottomLifeWebView map = Robolectric.buildActivity(BottomLifeWebView.class, started(activity, BottomLifeWebView.class)).setup().get();
+        WebView page = map.findViewById(R.id.bottom_life_web);
+        assertEquals("http://m.city-service.example/map.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://m.city-service.example/map.html");
+        assertEquals("javascript:openBaiduMap(29.523992,106.560813)", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

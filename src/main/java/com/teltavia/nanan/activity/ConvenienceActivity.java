@@ -61,6 +61,7 @@ public class ConvenienceActivity extends BaseActivity {
      * 获取便民信息
      */
     private void getconvenience() {
+        getSessionIdAndToken();
         mItemList=new ArrayList<>();
         RequestParams requestParamCom=new RequestParams("https://api.portal.example/convenience.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);

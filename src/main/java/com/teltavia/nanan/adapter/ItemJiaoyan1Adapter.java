@@ -92,6 +92,7 @@ public class ItemJiaoyan1Adapter extends RecyclerView.Adapter<ItemJiaoyan1Adapte
                 }
                 if (!TextUtils.isEmpty(mListArticleListInfo.get(position).infoLabel)) {
                     holder.mTvinfoLabel.setText(mListArticleListInfo.get(position).infoLabel.replace(",", ""));
+                    holder.mTvinfoLabel.setVisibility(View.VISIBLE);
                 } else {
                     holder.mTvinfoLabel.setVisibility(View.GONE);
                 }

@@ -126,6 +126,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                 if (!TextUtils.isEmpty(mListArticleListInfoleft.get(position).infoLabel)) {
                     mViewHolderTwoColumn.tvinfoLabelleft.setText(mListArticleListInfoleft.get(position).infoLabel
                             .replace(",", ""));
+                    mViewHolderTwoColumn.tvinfoLabelleft.setVisibility(View.VISIBLE);
                 } else {
                     mViewHolderTwoColumn.tvinfoLabelleft.setVisibility(View.GONE);
                 }
@@ -161,6 +162,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                     if (!TextUtils.isEmpty(mListArticleListInforight.get(position).infoLabel)) {
                         mViewHolderTwoColumn.tvinfoLabelright.setText(mListArticleListInforight.get(position).infoLabel
                                 .replace(",", ""));
+                        mViewHolderTwoColumn.tvinfoLabelright.setVisibility(View.VISIBLE);
                     } else {
                         mViewHolderTwoColumn.tvinfoLabelright.setVisibility(View.GONE);
                     }

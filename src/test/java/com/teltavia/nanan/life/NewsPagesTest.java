@@ -83,6 +83,11 @@ public class NewsPagesTest {
         View first = card(grid, 0);
         assertEquals("文艺范：南岸摄影展 71 2024-05-08", text(first, R.id.lljiaoyanmsg) + " "
                 + text(first, R.id.tvviewCount) + " " + text(first, R.id.lljiaoyantime));
+        RecyclerView.ViewHolder reused = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+        grid.getAdapter().bindViewHolder(reused, 0); // no label
+        grid.getAdapter().bindViewHolder(reused, 1); // the card scrolled away comes back for the labelled article
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.tvinfoLabel).getVisibility());
+        assertEquals("推荐", text(reused.itemView, R.id.tvinfoLabel));
 
         first.findViewById(R.id.llitem).performClick();
         Intent detail = started(activity, NewDetailActivity.class);

@@ -257,6 +257,7 @@ public class VideoAdapter extends BaseAdapter implements OnClickListener {
 				&& mListArticleListInfo.size() > position
 				&& !TextUtils.isEmpty(mListArticleListInfo.get(position).infoLabel)) {
 			holder.tvinfoLabel.setText(mListArticleListInfo.get(position).infoLabel.replace(",", ""));
+			holder.tvinfoLabel.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvinfoLabel.setVisibility(View.GONE);
 		}
@@ -365,17 +366,19 @@ public class VideoAdapter extends BaseAdapter implements OnClickListener {
 	class MyOnclick implements OnClickListener {
 		int position;
 		VideoSuperPlayer mSuperVideoPlayer;
+		ImageView mPlayBtnView;
 
 		public MyOnclick(ImageView mPlayBtnView,
 				VideoSuperPlayer mSuperVideoPlayer, int mposition) {
 			this.position = mposition;
 			this.mSuperVideoPlayer = mSuperVideoPlayer;
-			mSuperVideoPlayerPlay = mSuperVideoPlayer;
-			mPlayBtnViewPlay = mPlayBtnView;
+			this.mPlayBtnView = mPlayBtnView;
 		}
 
 		@Override
 		public void onClick(View v) {
+			mSuperVideoPlayerPlay = mSuperVideoPlayer;
+			mPlayBtnViewPlay = mPlayBtnView;
 			MediaHelp.release();
 			indexPostion = position;
 			isPlaying = true;

@@ -401,14 +401,17 @@ public class NewsTabTest {
     public void videoRowsPlayInlineAskOffWifiGoFullScreenAndOpenTheirDetail() throws Exception {
         videoChannel();
         assertTrue(texts(row(0)).startsWith("视频：长江索道夜景|"));
+        assertEquals(View.VISIBLE, rows(list()).getView(1, row(0), list()).findViewById(R.id.tvinfoLabel).getVisibility()); // a reused row
         network(host.get(), ConnectivityManager.TYPE_MOBILE);
         View first = row(0);
+        row(1); // the row below is on screen too, bound after it
         first.findViewById(R.id.play_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing() && texts(ask.getWindow().getDecorView()).contains("继续播放"));
         ask.findViewById(R.id.tvstartplayvideo).performClick(); // play anyway
         TestSupport.settle();
         assertTrue(MediaHelp.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.video).getVisibility()); // in the row tapped
         assertEquals(View.GONE, row(0).findViewById(R.id.play_btn).getVisibility());
 
         network(host.get(), ConnectivityManager.TYPE_WIFI);

@@ -123,7 +123,6 @@ public class MyPoliticsAdapter extends BaseAdapter {
         viewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pliticsHomeVos.remove(politicsHomeVo);
                 deleteMyPolitics(String.valueOf(politicsHomeVo.getId()));
             }
         });
@@ -165,8 +164,14 @@ public class MyPoliticsAdapter extends BaseAdapter {
             Gson gson = new Gson();
             WzAdd_back backdata = gson.fromJson(result, WzAdd_back.class);
             if(type==1){
-                if (backdata.code == Configs.WANT_LOGIN_CODE) {
+                if (backdata.code != 0) {
                     return;
+                }
+                for (PoliticsHomeVo vo : pliticsHomeVos) {
+                    if (vo.getId() == politcsId) {
+                        pliticsHomeVos.remove(vo);
+                        break;
+                    }
                 }
                 notifyDataSetChanged();
             }else if(type==2){
@@ -243,7 +248,7 @@ public class MyPoliticsAdapter extends BaseAdapter {
             requestParamCom.addBodyParameter("token", userinfo.getToken());
         }
         requestParamCom.addBodyParameter("id", id);
-        x.http().post(requestParamCom, new CallBack(1,-1));
+        x.http().post(requestParamCom, new CallBack(1,Long.parseLong(id)));
     }
     class ViewHolder {
         TextView tvTitle, tvStatus, tvReadCount, tvComentCount, tvTime,tvUpdate,tvDelete;

@@ -18,6 +18,7 @@ import com.teltavia.nanan.activity.MyPoliticsPlfActivity;
 import com.teltavia.nanan.activity.PoliticsIssueActivity;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.conversation.customview.DropMenu;
+import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.view.XListView;
 
 import org.junit.After;
@@ -80,9 +81,14 @@ public class MyPoliticsTest {
         search.setText("");
         waitUntil(() -> titles().size() == 3);
 
+        String token = new UserDao(mine).queryForId(1).getToken();
+        TestSupport.http("/logout.html", "token=" + token);// 登录在服务器上已失效：删不掉，行还在
         row(0, R.id.politics_delete).performClick();
-        assertEquals(2, titles().size());
         TestSupport.settle();
+        assertEquals(3, titles().size());
+        TestSupport.logIn("13800000001", "123456");
+        row(0, R.id.politics_delete).performClick();
+        waitUntil(() -> titles().size() == 2);
         open();// 服务器上也已删除
         waitUntil(() -> titles().size() == 2);
         assertEquals("建议延长社区图书馆开放时间", titles().get(0));

@@ -1,5 +1,7 @@
 package com.teltavia.nanan.util;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -24,7 +26,7 @@ public class RequestBuilder {
 				String value = reqObj.map.get(key) + "";
 				sb.append(key);
 				sb.append("=");
-				sb.append(value);
+				sb.append(Uri.encode(value));
 			}
 		}
 		String params = sb.toString();

@@ -308,7 +308,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
             mPath.lineTo(mTriangleWidth - SPACING * 2 / 3 + SPACING - 15, 0);
             mPath.lineTo(mTriangleWidth - SPACING * 2 / 3 + SPACING - 15,
                     -mTriangleHeight);
-        } else {
+        } else if (mTitleCount > 0) {
             mPath.lineTo(screenWidth / mTitleCount - SPACING * 2, 0);
             mPath.lineTo(screenWidth / mTitleCount - SPACING * 2,
                     -mTriangleHeight);
@@ -365,7 +365,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
                     .getLayoutParams();
             lp.weight = 0;
-            lp.width = getScreenWidth() / mTabVisibleCount;
+            lp.width = getScreenWidth() / (mTabVisibleCount > 0 ? mTabVisibleCount : 4);// 未设置时默认4个
             view.setLayoutParams(lp);
         }
         setItemClickEvent();

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -291,6 +293,18 @@ public class NewsTabTest {
         assertEquals("养生阁：夏季饮食要点;", titles().substring(0, 11));
         setUp(); // kept in the database
         assertEquals("南岸事|❤讲学赞|政能量|养生阁|文艺范|随手拍|", texts(f1.getView().findViewById(R.id.id_indicator)));
+
+        f1.getView().findViewById(R.id.id_rotat_imageView).performClick(); // every channel hidden
+        ChannelActivity none = open(ChannelActivity.class);
+        ListView left = none.findViewById(R.id.lv_channel_show);
+        while (left.getAdapter().getCount() > 0) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_channel_name).performClick();
+        none.finish();
+        shadowOf(host.get()).receiveResult(shadowOf(host.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(none).getResultIntent());
+        setUp(); // the next start: no tabs, and the screen still draws
+        assertEquals("", texts(f1.getView().findViewById(R.id.id_indicator)));
+        View screen = host.get().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

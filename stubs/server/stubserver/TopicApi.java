@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -21,6 +22,8 @@ import java.util.Map;
 final class TopicApi {
     static final int PAGE = 5;
     static final int FAILED = -1;
+    /** Tests set this system property to "true" to take topicInfoSave.html down (503), as when the backend is unreachable. */
+    static final String SAVE_DOWN = "stubserver.topicSaveDown";
     /** 最新: newest first; 热门: most replies first; ties: higher id first. */
     static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject t) -> t.get("createTime").getAsString())
             .thenComparingLong(t -> t.get("id").getAsLong()).reversed();
@@ -101,6 +104,11 @@ final class TopicApi {
 
     /** Logged in: name, content, imgs (Base64 photos joined by ","), typeIds (joined by ",") -> a new topic. */
     static Object save(Request r) {
+        if (Boolean.getBoolean(SAVE_DOWN)) {
+            Reply.Raw down = Reply.raw("text/plain; charset=UTF-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
+            down.status = 503;
+            return down;
+        }
         JsonObject user = Store.user(r);
         if (user == null) return Reply.needLogin();
         String name = r.param("name", ""), content = r.param("content", ""), imgs = r.param("imgs", "");

@@ -1,6 +1,7 @@
 package com.teltavia.nanan.topics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +31,12 @@ import com.teltavia.nanan.activity.MyTopicActivity;
 import com.teltavia.nanan.activity.ReadLocalImageActivity;
 import com.teltavia.nanan.activity.firstpage.LoginActivity;
 import com.teltavia.nanan.activity.firstpage.PersonalCenterActivity;
+import com.teltavia.nanan.config.Configs;
 import com.teltavia.nanan.conversation.HomePageSubjectActivity;
 import com.teltavia.nanan.conversation.activity.SubjectDetailActivity;
 import com.teltavia.nanan.conversation.activity.SubjectIssueActivity;
 import com.teltavia.nanan.conversation.customview.XCFlowLayout;
+import com.teltavia.nanan.dao.UserDao;
 import com.teltavia.nanan.fragement.TopicFragement;
 import com.teltavia.nanan.view.XListView;
 
@@ -61,6 +64,11 @@ public class TopicsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void serverUp() {
+        System.clearProperty("stubserver.topicSaveDown");
     }
 
     /** T1 + T2: banner, category and sort menus, search, load more; a banner picture and a row open the topic. */
@@ -143,6 +151,7 @@ public class TopicsTest {
         assertEquals("请您添加照片...", ShadowToast.getTextOfLatestToast());
 
         // 相册：本应用的本地图片页列出媒体库里的两张图，都选上，完成
+        List<Path> photos = new ArrayList<>();
         for (String name : new String[] {"a.png", "b.png"}) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -153,6 +162,7 @@ public class TopicsTest {
                 Path file = Paths.get(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
                 Files.createDirectories(file.getParent());
                 Files.copy(Paths.get("src/main/res/drawable/add_image.png"), file);
+                photos.add(file);
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -172,6 +182,20 @@ public class TopicsTest {
         assertEquals("请您选择添加分类的标签...", ShadowToast.getTextOfLatestToast());
         tags.getChildAt(1).performClick();
         tags.getChildAt(2).performClick();
+        // 发不出去时表单留着：服务器不通；登录已失效；选的照片已从相册删掉
+        System.setProperty("stubserver.topicSaveDown", "true");
+        publish.performClick();
+        TestSupport.waitUntil(() -> Configs.INTENT_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        System.clearProperty("stubserver.topicSaveDown");
+        TestSupport.http("/logout.html", "token=" + new UserDao(issue).queryForId(1).getToken());
+        publish.performClick();
+        TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(issue.isFinishing());
+        TestSupport.logIn("13800000001", "123456");
+        for (Path photo : photos) Files.move(photo, Paths.get(photo + ".bak"));
+        publish.performClick();
+        TestSupport.waitUntil(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (Path photo : photos) Files.move(Paths.get(photo + ".bak"), photo);
         publish.performClick();
         TestSupport.waitUntil(issue::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

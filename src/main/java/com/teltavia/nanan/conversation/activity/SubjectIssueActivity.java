@@ -419,8 +419,16 @@ public class SubjectIssueActivity extends BaseActivity implements OnClickListene
 							}
 						}
 						handler.sendEmptyMessage(ENC0DER_FINISH);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+							tvIssue.setClickable(true);
+							showToast("图片读取失败");
+						}
+					});
 				}
 			}
 		}).start();
@@ -474,13 +482,17 @@ public class SubjectIssueActivity extends BaseActivity implements OnClickListene
 			}else{
 				showToast("发布成功");
 			}
+			if (!"0".equals(dc.code)) {
+				return;
+			}
 			setResult(RESULT_OK);	
 			finish();
 		}
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
-
+			dismissProgressDialog();
+			showToast(Configs.INTENT_ERROR);
 		}
 
 		@Override

@@ -159,10 +159,11 @@ public class UpdataAPP {
 					if (is != null) {
 
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								activity.getFilesDir(),
 								"jiulongpo.apk");
 
 						fileOutputStream = new FileOutputStream(file);
+						file.setReadable(true, false);// 应用自己的目录：别的应用（安装器）能读，不能改
 
 						byte[] buf = new byte[1024];
 						int ch = -1;
@@ -200,8 +201,8 @@ public class UpdataAPP {
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), "jiulongpo.apk")),
+				Uri.fromFile(new File(activity
+						.getFilesDir(), "jiulongpo.apk")),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}

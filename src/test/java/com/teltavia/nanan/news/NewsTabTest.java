@@ -133,6 +133,15 @@ public class NewsTabTest {
         TestSupport.settle();
     }
 
+    /** At the end of the list, pulls the footer up past its threshold; settle=false leaves the request unanswered. */
+    private static void pullUp(ListView list, boolean settle) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        if (settle) TestSupport.settle();
+    }
+
     private void loadMore() {
         ((XListView) list()).mFooterView.performClick();
         TestSupport.settle();
@@ -476,8 +485,13 @@ public class NewsTabTest {
         box.setText("南岸");
         search.findViewById(R.id.tv_news_search).performClick();
         TestSupport.waitUntil(() -> rows(results).getCount() == 5);
-        ((XListView) results).mFooterView.performClick();
+        results.setSelection(results.getCount() - 1); // scrolled to the end
+        TestSupport.settle();
+        pullUp(results, false);
+        pullUp(results, true); // pulled up again before the next page came: it comes once
         TestSupport.waitUntil(() -> rows(results).getCount() == 7);
+        TestSupport.settle();
+        assertEquals(7, rows(results).getCount());
         assertTrue(texts(rows(results).getView(6, null, results)).startsWith("文艺范：南岸摄影展|"));
 
         rows(results).getView(0, null, results).performClick(); // a result opens its detail; a comment there shows here

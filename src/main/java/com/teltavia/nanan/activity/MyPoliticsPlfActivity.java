@@ -235,7 +235,7 @@ public class MyPoliticsPlfActivity extends BaseActivity implements View.OnClickL
 
     private void isNeedLogin() {
         UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/wz/add.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/wz/add.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParamCom.addBodyParameter("sessionId", "");

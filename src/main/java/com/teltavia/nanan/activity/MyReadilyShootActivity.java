@@ -209,7 +209,7 @@ public class MyReadilyShootActivity extends BaseActivity implements View.OnClick
     private void getShootInfoList(boolean isAdd,
                                   String appId, String token,
                                   String shootInfoId, String type, String lastId) {
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/shootInfo.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/shootInfo.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

@@ -127,7 +127,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
     private void requireListContent(boolean isAdd, String lastId) {
         UserClass userinfo = (UserClass) new UserDao(mContext).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.news-portal.example/topicInfoMine.html");
+        RequestParams requestParams = new RequestParams("https://api.news-portal.example/topicInfoMine.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId());
         requestParams.addBodyParameter("token", userinfo.getToken());
@@ -137,7 +137,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
     private void deleteSubjectItem(String id) {
         UserClass userinfo = (UserClass) new UserDao(mContext).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.news-portal.example/topicInfoRemove.html");
+        RequestParams requestParams = new RequestParams("https://api.news-portal.example/topicInfoRemove.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId());
         requestParams.addBodyParameter("token", userinfo.getToken());

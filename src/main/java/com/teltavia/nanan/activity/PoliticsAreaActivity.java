@@ -82,7 +82,7 @@ public class PoliticsAreaActivity extends BaseActivity implements View.OnClickLi
     private void requireData(boolean isAdd, String query) {
 
         UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.newsportal.example/wz/region.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsportal.example/wz/region.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParamCom.addBodyParameter("sessionId", "");

@@ -79,7 +79,7 @@ public class PoliticsDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void requireDetail() {
-        x.http().post(sessionParams("http://api.civic-portal.example/wz/detail.html"), new CallBack(1));
+        x.http().post(sessionParams("https://api.civic-portal.example/wz/detail.html"), new CallBack(1));
     }
 
     private void sendComment() {
@@ -88,7 +88,7 @@ public class PoliticsDetailsActivity extends BaseActivity implements View.OnClic
             showToast("请您输入评论内容");
             return;
         }
-        RequestParams requestParams = sessionParams("http://api.civic-portal.example/wz/comment.html");
+        RequestParams requestParams = sessionParams("https://api.civic-portal.example/wz/comment.html");
         requestParams.addBodyParameter("content", content);
         x.http().post(requestParams, new CallBack(2));
     }

@@ -85,7 +85,7 @@ public class PoliticsIssueActivity extends BaseActivity implements View.OnClickL
         if ("update_issue".equals(getIntent().getStringExtra("update_issue"))) {
             tvTitle.setText("修改问政");
             politicsId = getIntent().getLongExtra("politics_id", -1);
-            RequestParams requestParams = sessionParams("http://api.civic-portal.example/wz/detail.html");
+            RequestParams requestParams = sessionParams("https://api.civic-portal.example/wz/detail.html");
             requestParams.addBodyParameter("id", String.valueOf(politicsId));
             x.http().post(requestParams, new CallBack(1));
         } else {
@@ -142,7 +142,7 @@ public class PoliticsIssueActivity extends BaseActivity implements View.OnClickL
         } else if (regionId == -1) {
             showToast("请您选择所属区域");
         } else {
-            RequestParams requestParams = sessionParams("http://api.civic-portal.example/wz/save.html");
+            RequestParams requestParams = sessionParams("https://api.civic-portal.example/wz/save.html");
             if (politicsId != -1) {
                 requestParams.addBodyParameter("id", String.valueOf(politicsId));
             }

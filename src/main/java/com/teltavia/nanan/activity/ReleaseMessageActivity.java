@@ -220,7 +220,7 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
 
     private void send(String content, String imgs) {
         UserClass user = new UserDao(this).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.newsapp.example/shootInfoSave.html");
+        RequestParams requestParams = new RequestParams("https://api.newsapp.example/shootInfoSave.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", user.getSessionId() == null ? "" : user.getSessionId());
         requestParams.addBodyParameter("token", user.getToken() == null ? "" : user.getToken());

@@ -56,7 +56,7 @@ public class SatinActivity extends BaseActivity {
 	 * 调用后台接口
 	 */
 	private void getJokeInfo(){
-		RequestParams requestParamCom = new RequestParams("http://api.newsportal.example/jokeInfo.html");
+		RequestParams requestParamCom = new RequestParams("https://api.newsportal.example/jokeInfo.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);

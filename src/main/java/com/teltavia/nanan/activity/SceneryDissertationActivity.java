@@ -324,7 +324,7 @@ public class SceneryDissertationActivity extends Activity implements View.OnClic
     //轮播图片接口
     private void requireTopImageInterface(){
         UserClass userinfo = new UserDao(context).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.scenery.example/tourismImageList.html");
+        RequestParams requestParams = new RequestParams("https://api.scenery.example/tourismImageList.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId() == null ?"":userinfo.getSessionId());
         requestParams.addBodyParameter("token", userinfo.getToken() == null ?"":userinfo.getToken());
@@ -336,7 +336,7 @@ public class SceneryDissertationActivity extends Activity implements View.OnClic
     private void requireDissertationInterface(){
         UserClass userinfo = new UserDao(context).queryForId(1);
 
-        RequestParams requestParams = new RequestParams("http://api.scenery.example/tourismInfoSubList.html");
+        RequestParams requestParams = new RequestParams("https://api.scenery.example/tourismInfoSubList.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId() == null ?"":userinfo.getSessionId());
         requestParams.addBodyParameter("token", userinfo.getToken() == null ?"":userinfo.getToken());

@@ -170,7 +170,7 @@ public class ScenerySpotsActivity extends Activity implements View.OnClickListen
     private void requiredata() {
         UserDao userDao = new UserDao(context);
         UserClass user = userDao.queryForId(1);
-        RequestParams paramsLogin = new RequestParams("http://api.scenic-app.example/tourismImageList.html");
+        RequestParams paramsLogin = new RequestParams("https://api.scenic-app.example/tourismImageList.html");
         paramsLogin.addBodyParameter("appId", Configs.appId);
         paramsLogin.addBodyParameter("sessionId", user.getSessionId() == null ? "" : user.getSessionId());
         paramsLogin.addBodyParameter("token", user.getToken() == null ? "" : user.getToken());

@@ -1025,7 +1025,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
      * 删除我的随手拍 和详情
      */
     private void deleteShootInfo(String sourceId) {
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example//shootInfoRemove.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example//shootInfoRemove.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -1037,7 +1037,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
      * 获取赞的数据
      */
     private void getDataClickZan(String userId, String title, String sourceId, String sourceType, ImageView iv, TextView tv, String type) {
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example//doPraise.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example//doPraise.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -1054,7 +1054,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
      */
     private void getData(String lastReplyId, int requestCode, String userId, String title, String sourceId, String sourceType, String columnsId, String type) {
         if (requestCode == 1) {
-            RequestParams requestParamCom = new RequestParams("http://api.newsapp.example//doPraise.html");
+            RequestParams requestParamCom = new RequestParams("https://api.newsapp.example//doPraise.html");
             requestParamCom.addBodyParameter("appId", Configs.appId);
             requestParamCom.addBodyParameter("sessionId", sessionId);
             requestParamCom.addBodyParameter("token", token);
@@ -1065,7 +1065,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
             requestParamCom.addBodyParameter("sourceType", sourceType);
             x.http().post(requestParamCom, new CallBack(1, null, null));
         } else if (requestCode == 2) {
-            RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/collect.html");
+            RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/collect.html");
             requestParamCom.addBodyParameter("appId", Configs.appId);
             requestParamCom.addBodyParameter("sessionId", sessionId);
             requestParamCom.addBodyParameter("token", token);
@@ -1082,7 +1082,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
      * 举报新闻详情
      */
     private void getReportNews(String reportCode) {
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example//commentReport.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example//commentReport.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

@@ -189,7 +189,7 @@ public class SatinListViewAdapter extends BaseAdapter {
      */
     private void getDataClickZan(final int requestCode, String userId, String type, String title, final String sourceId, final String sourceType, ImageView zanIv, TextView zanCount) {
         if (requestCode == 1) {
-            RequestParams requestParamCom = new RequestParams("http://api.portal.example//doPraise.html");
+            RequestParams requestParamCom = new RequestParams("https://api.portal.example//doPraise.html");
             requestParamCom.addBodyParameter("appId", Configs.appId);
             requestParamCom.addBodyParameter("sessionId", sessionId);
             requestParamCom.addBodyParameter("token", token);
@@ -207,7 +207,7 @@ public class SatinListViewAdapter extends BaseAdapter {
      */
     private void getDataClickCai(final int requestCode, String userId, String type, String title, final String sourceId, final String sourceType, ImageView caiIv, TextView caiCount) {
         if (requestCode == 1) {
-            RequestParams requestParamCom = new RequestParams("http://api.portal.example//doDespise.html");
+            RequestParams requestParamCom = new RequestParams("https://api.portal.example//doDespise.html");
             requestParamCom.addBodyParameter("appId", Configs.appId);
             requestParamCom.addBodyParameter("sessionId", sessionId);
             requestParamCom.addBodyParameter("token", token);
@@ -224,7 +224,7 @@ public class SatinListViewAdapter extends BaseAdapter {
      * 获取糗事数据
      */
     private void getJokeInfo(final String id) {
-        RequestParams requestParamCom = new RequestParams("http://api.portal.example/jokeInfo.html");
+        RequestParams requestParamCom = new RequestParams("https://api.portal.example/jokeInfo.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

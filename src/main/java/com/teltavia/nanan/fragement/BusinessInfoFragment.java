@@ -225,7 +225,7 @@ public class BusinessInfoFragment extends BaseFragement implements
 		final UserClass userinfo = dao.queryForId(1);
 
 		RequestParams requestParams = new RequestParams(
-				"http://api.shop-service.example/shopRegion.html");
+				"https://api.shop-service.example/shopRegion.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParams.addBodyParameter("sessionId", "");
@@ -252,7 +252,7 @@ public class BusinessInfoFragment extends BaseFragement implements
 		final UserClass userinfo = dao.queryForId(1);
 
 		RequestParams requestParams = new RequestParams(
-				"http://api.shop-service.example/shopCategory.html");
+				"https://api.shop-service.example/shopCategory.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParams.addBodyParameter("sessionId", "");
@@ -295,7 +295,7 @@ public class BusinessInfoFragment extends BaseFragement implements
 		final UserClass userinfo = dao.queryForId(1);
 
 		RequestParams requestParamCom = new RequestParams(
-				"http://api.shop-service.example/shopInfo.html");
+				"https://api.shop-service.example/shopInfo.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParamCom.addBodyParameter("sessionId", "");

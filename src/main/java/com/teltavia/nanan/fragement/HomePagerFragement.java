@@ -447,7 +447,7 @@ public class HomePagerFragement extends BaseFragement implements
      */
     private void getIssueData() {
         RequestParams requestParams = new RequestParams(
-                "http://api.newsapp.example/topicInfoTypes.html");
+                "https://api.newsapp.example/topicInfoTypes.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         x.http().post(requestParams, new CallBack());
     }
@@ -458,7 +458,7 @@ public class HomePagerFragement extends BaseFragement implements
      */
     private void getActIndex() {
         RequestParams mRequestParam = new RequestParams(
-                "http://api.newsapp.example/actIndex.html");
+                "https://api.newsapp.example/actIndex.html");
         mRequestParam.addBodyParameter("appId", Configs.appId);
         mRequestParam.addBodyParameter("sessionId", sessionId);
         mRequestParam.addBodyParameter("token", token);
@@ -471,7 +471,7 @@ public class HomePagerFragement extends BaseFragement implements
      */
     private void getTopicInfoIndex() {
         RequestParams mRequestParam = new RequestParams(
-                "http://api.newsapp.example/topicInfoIndex.html");
+                "https://api.newsapp.example/topicInfoIndex.html");
         mRequestParam.addBodyParameter("appId", Configs.appId);
         mRequestParam.addBodyParameter("sessionId", sessionId);
         mRequestParam.addBodyParameter("token", token);
@@ -484,7 +484,7 @@ public class HomePagerFragement extends BaseFragement implements
      */
     private void getRecommended() {
         RequestParams mRequestParams = new RequestParams(
-                "http://api.newsapp.example/getRecommended.html");
+                "https://api.newsapp.example/getRecommended.html");
         mRequestParams.addBodyParameter("appId", Configs.appId);
         mRequestParams.addBodyParameter("sessionId", sessionId);
         mRequestParams.addBodyParameter("token", token);
@@ -494,7 +494,7 @@ public class HomePagerFragement extends BaseFragement implements
 
     private void getHomePagerBanner() {
         RequestParams requestParams = new RequestParams(
-                "http://api.newsapp.example/news.html");
+                "https://api.newsapp.example/news.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", sessionId);
         requestParams.addBodyParameter("token", token);

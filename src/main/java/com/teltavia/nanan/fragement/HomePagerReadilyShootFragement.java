@@ -324,7 +324,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements Vie
     }
 
     private void getShootInfoListRequest(boolean isAdd, String appId, String token, String shootInfoId, String type, String lastId) {
-        RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/shootInfo.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/shootInfo.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -758,7 +758,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements Vie
     private void getDataSessionid(boolean isAdd, String appId, String token, String shootInfoId, String type, String lastId) {
 
         UserClass uClass = new UserDao(mContext).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.newsapp.example/userVisit.html");
+        RequestParams requestParams = new RequestParams("https://api.newsapp.example/userVisit.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", (uClass != null && uClass.getSessionId() != null) ? uClass.getSessionId() : "");
         requestParams.addBodyParameter("token", (uClass != null && uClass.getToken() != null) ? uClass.getToken() : "");

@@ -202,7 +202,7 @@ public class JiaoYanFragment extends BaseFragement {
                              int pageSize, boolean isAdd, boolean isClearData, String lastId,
                              String lastSortNo, String lastOnlineTime, String columnName, String templetCode) {
         RequestParams requestParamCom = new RequestParams(
-                "http://api.news-portal.example/news.html");
+                "https://api.news-portal.example/news.html");
 
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);

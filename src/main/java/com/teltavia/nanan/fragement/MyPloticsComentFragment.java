@@ -85,7 +85,7 @@ public class MyPloticsComentFragment extends BaseFragement {
     private void requireData() {
         UserClass userinfo = new UserDao(mContext).queryForId(1);
         token = userinfo == null || userinfo.getToken() == null ? "" : userinfo.getToken();
-        RequestParams requestParams = new RequestParams("http://api.civic-portal.example/wz/myComment.html");
+        RequestParams requestParams = new RequestParams("https://api.civic-portal.example/wz/myComment.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         requestParams.addBodyParameter("token", token);

@@ -108,7 +108,7 @@ public class MyPolictsFragment extends BaseFragement implements FmToAcDataInterf
 
     private void requireData(final boolean isAdd, String query, String lastId) {
         UserClass userinfo = new UserDao(getActivity()).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.service.example/wz/myList.html");
+        RequestParams requestParamCom = new RequestParams("https://api.service.example/wz/myList.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         if (userinfo == null) {

@@ -1075,7 +1075,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 	private void getNewsList(final String appId, String sessionId, String token, String isCarousel, String columnId,
 			String businessValue, String unionValue, int index, final boolean isAdd, final boolean isClearData,
 			String lastId, String lastSortNo, String lastOnlineTime, final String columnName, final String templetCode) {
-		RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/news.html");
+		RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/news.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);
@@ -1330,7 +1330,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 	private void getNewsBannerList(final String appId, String sessionId, String token, String isCarousel, String columnId,
 			String businessValue, String unionValue, int index, final boolean isAdd, final boolean isClearData, String lastId,
 			String lastSortNo, String lastOnlineTime, final GetColumnRequestDataClass.ColumnsInfo columnsInfo) {
-		RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/news.html");
+		RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/news.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);
@@ -1445,7 +1445,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 	 */
 	private void getShootInfoList(final boolean isAdd, String appId, String token, String shootInfoId, String type,
 			String lastId, final GetColumnRequestDataClass.ColumnsInfo columnsInfo, final TextView mClickShoot) {
-		RequestParams requestParamCom = new RequestParams("http://api.newsapp.example/shootInfo.html");
+		RequestParams requestParamCom = new RequestParams("https://api.newsapp.example/shootInfo.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);

@@ -265,7 +265,7 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
 
     private void isNeedLogin() {
         UserClass userClass = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.civic-portal.example/wz/add.html");
+        RequestParams requestParamCom = new RequestParams("https://api.civic-portal.example/wz/add.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userClass == null) {
             requestParamCom.addBodyParameter("sessionId", "");
@@ -420,7 +420,7 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
 
     private void requireDataRequest(boolean isAdd, String status, String sortColumn, String sortType, String lastValue, String lastId, String type, String query) {
         UserClass userClass = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.civic-portal.example/wz/list.html");
+        RequestParams requestParamCom = new RequestParams("https://api.civic-portal.example/wz/list.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", userClass.getSessionId());
         requestParamCom.addBodyParameter("token", userClass.getToken());
@@ -695,7 +695,7 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
 
     private void getDataSessionid(boolean isAdd, String status, String sortColumn, String sortType, String lastValue, String lastId, String type, String query) {
         UserClass uClass = new UserDao(mContext).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.civic-portal.example/userVisit.html");
+        RequestParams requestParams = new RequestParams("https://api.civic-portal.example/userVisit.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId",
                 (uClass == null || (uClass.getSessionId() == null)) ? "" : uClass.getSessionId());

@@ -316,7 +316,7 @@ private String strRefreshUrl;
     }
     //上传图片
     private void uploadImg(String bitmap) {
-        RequestParams params = new RequestParams("http://api.newsportal.example/my/uploadImg.html");
+        RequestParams params = new RequestParams("https://api.newsportal.example/my/uploadImg.html");
         params.addBodyParameter("pic", bitmap);
         try {
             x.http().post(params, new callBack(2,null));

@@ -93,7 +93,7 @@ public class SatinFragment extends BaseFragement{
 	}
 	
 	private void getJokeInfo(boolean isAdd,String lastOnlineTime,String lastId){
-		RequestParams requestParamCom = new RequestParams("http://api.newsportal.example/jokeInfo.html");
+		RequestParams requestParamCom = new RequestParams("https://api.newsportal.example/jokeInfo.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);

@@ -301,7 +301,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
     private void requireArea() {
         UserDao uesrDao = new UserDao(mContext);
         UserClass userinfo = uesrDao.queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.travel-portal.example/tourismRegion.html");
+        RequestParams requestParams = new RequestParams("https://api.travel-portal.example/tourismRegion.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParams.addBodyParameter("sessionId", "");
@@ -319,7 +319,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
 
         UserDao uesrDao = new UserDao(mContext);
         UserClass userinfo = uesrDao.queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.travel-portal.example/tourismInfoList.html");
+        RequestParams requestParams = new RequestParams("https://api.travel-portal.example/tourismInfoList.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParams.addBodyParameter("sessionId", "");

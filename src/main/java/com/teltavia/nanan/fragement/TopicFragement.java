@@ -298,7 +298,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 
 	private void requireDropmenuData() {
 		RequestParams requestParams = new RequestParams(
-				"http://api.topics.example/topicInfoTypes.html");
+				"https://api.topics.example/topicInfoTypes.html");
 	 
 		requestParams.addBodyParameter("appId", Configs.appId);
 		x.http().post(requestParams, new CallBack(false,2));

@@ -13,13 +13,13 @@ import java.util.TreeMap;
 public class Net {
 
     /** 问政页面 */
-    public static String WEBURLNEWF2 = "http://h5.newsapp.example/politics/toPolitics.html";
+    public static String WEBURLNEWF2 = "https://h5.newsapp.example/politics/toPolitics.html";
 
     /** 区县联盟页面 */
     public static String quxianlianmengUrl = "http://h5.newsapp.example/union/toUnion.html";
 
     /** 登录接口 */
-    public static String LOGIN_URL = "http://api.example//login.html";
+    public static String LOGIN_URL = "https://api.example//login.html";
 
     /** 登录请求参数（带签名） */
     public static RequestParams login(TreeMap<String, Object> params) {

@@ -175,7 +175,7 @@ public class BaseTools {
      */
     public void getSessionRequestNet(final Context context, final GetSessionRequestNetInterFace iface) {
         UserClass uClass = new UserDao(context).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.civic-portal.example/userVisit.html");
+        RequestParams requestParams = new RequestParams("https://api.civic-portal.example/userVisit.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId",
                 (uClass != null && uClass.getSessionId() != null) ? uClass.getSessionId() : "");

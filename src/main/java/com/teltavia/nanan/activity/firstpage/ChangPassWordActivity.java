@@ -94,7 +94,7 @@ public class ChangPassWordActivity extends BaseActivity implements
 	// 发送修改密码请求
 	private void sendData() {
 		RequestParams requestParams = new RequestParams(
-				"http://api.service.example//updatePwd.html");
+				"https://api.service.example//updatePwd.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		String token = new UserDao(activity).queryForId(1).getToken();
 		requestParams.addBodyParameter("token", token);

@@ -87,7 +87,7 @@ public class ChangPhoneNumActivity extends BaseActivity implements
 	// 发送验证原手机号请求
 	private void sendData() {
 		RequestParams requestParams = new RequestParams(
-				"http://api.service.example//changePhone1.html");
+				"https://api.service.example//changePhone1.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		UserClass userinfo = new UserDao(activity).queryForId(1);
 		requestParams.addBodyParameter("sessionId", userinfo.getSessionId());

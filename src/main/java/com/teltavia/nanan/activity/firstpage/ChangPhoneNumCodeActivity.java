@@ -154,7 +154,7 @@ public class ChangPhoneNumCodeActivity extends BaseActivity implements
 				.currentTimeMillis()));
 		try {
 			RequestParams requestParams = EncryptUtils.getInstance().getMD5(
-					treeMap, "http://api.service.example/getCaptcha.html");
+					treeMap, "https://api.service.example/getCaptcha.html");
 			x.http().post(requestParams, new callBack(1));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class ChangPhoneNumCodeActivity extends BaseActivity implements
 	// 发送更换手机号请求
 	private void sendChangePhone() {
 		RequestParams requestParams = new RequestParams(
-				"http://api.service.example//changePhone2.html");
+				"https://api.service.example//changePhone2.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		UserClass userinfo = new UserDao(activity).queryForId(1);
 		requestParams.addBodyParameter("sessionId", userinfo.getSessionId());

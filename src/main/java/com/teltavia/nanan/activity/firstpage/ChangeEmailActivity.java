@@ -78,7 +78,7 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	private void sendData() {
-		RequestParams requestParams = new RequestParams("http://api.portal.example/my/modifyEmail.html");
+		RequestParams requestParams = new RequestParams("https://api.portal.example/my/modifyEmail.html");
 
 		requestParams.addBodyParameter("appId", Configs.appId);
 		UserDao dao = new UserDao(activity);

@@ -76,7 +76,7 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 	private void sendData() {
-		RequestParams requestParams = new RequestParams("http://api.portal.example/my/modifyNickname.html");
+		RequestParams requestParams = new RequestParams("https://api.portal.example/my/modifyNickname.html");
 
 		requestParams.addBodyParameter("appId", Configs.appId);
 		UserDao dao = new UserDao(activity);

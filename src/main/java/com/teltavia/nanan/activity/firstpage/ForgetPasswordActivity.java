@@ -169,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 treeMap.put("type", "2");
                 treeMap.put("time", TimeFormateUtils.timestamp(System.currentTimeMillis()));
                 try {
-                    RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap,"http://api.service.example/getCaptcha.html");
+                    RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap,"https://api.service.example/getCaptcha.html");
                     x.http().post(requestParams,new callBack(1));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * 调用接口，找回密码
      */
     private void findPwd() {
-        RequestParams requestParams = new RequestParams("http://api.service.example//findPwd.html");
+        RequestParams requestParams = new RequestParams("https://api.service.example//findPwd.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         UserClass userinfo = new UserDao(activity).queryForId(1);
         requestParams.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());

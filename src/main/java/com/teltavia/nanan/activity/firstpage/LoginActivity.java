@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         treeMap.put("nickName", nickName == null ? "" : nickName);
         treeMap.put("imgUrl", imgUrl == null ? "" : imgUrl);
         try {
-            RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.example//login.html");
+            RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.example//login.html");
             x.http().post(requestParams, new callBack(1));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

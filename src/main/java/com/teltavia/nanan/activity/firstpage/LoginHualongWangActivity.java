@@ -84,7 +84,7 @@ public class LoginHualongWangActivity extends BaseActivity {
         treeMap.put("lng", Configs.lng);
         treeMap.put("lat", Configs.lat);
         try {
-            x.http().post(EncryptUtils.getInstance().getMD5(treeMap, "http://api.example//login.html"), new CommonCallback<String>() {
+            x.http().post(EncryptUtils.getInstance().getMD5(treeMap, "https://api.example//login.html"), new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

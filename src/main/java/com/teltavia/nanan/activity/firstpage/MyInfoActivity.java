@@ -394,7 +394,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void setSex(String sex) {
 		RequestParams requestParams = new RequestParams(
-				"http://api.newsportal.example/my/modifyGender.html");
+				"https://api.newsportal.example/my/modifyGender.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("token",
 				new UserDao(activity).queryForId(1).getToken());
@@ -410,7 +410,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void uploadImg(String base64String) {
 		RequestParams requestParams = new RequestParams(
-				"http://api.newsportal.example/my/uploadImg.html");
+				"https://api.newsportal.example/my/uploadImg.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("pic", base64String);
 		x.http().post(requestParams, new callBack(2, null));
@@ -418,7 +418,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void changeHeadPic(String url) {
 		RequestParams requestParams = new RequestParams(
-				"http://api.newsportal.example/my/modifyHead.html");
+				"https://api.newsportal.example/my/modifyHead.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("token",
 				new UserDao(activity).queryForId(1).getToken());

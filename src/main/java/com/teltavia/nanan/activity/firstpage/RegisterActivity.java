@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			treeMap.put("type", "0");
 			treeMap.put("time", TimeFormateUtils.timestamp(System.currentTimeMillis()));
 			try {
-				RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.newsapp.example/getCaptcha.html");
+				RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.newsapp.example/getCaptcha.html");
 				x.http().post(requestParams, new callBack(1));
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();

@@ -172,7 +172,7 @@ public class RegisterActivity_VerificationCode extends BaseActivity implements O
 			treeMap.put("type", "0");
 			treeMap.put("time", TimeFormateUtils.timestamp(System.currentTimeMillis()));
 			try {
-				RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.newsapp.example/getCaptcha.html");
+				RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.newsapp.example/getCaptcha.html");
 				x.http().post(requestParams, new callBack(1));
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
@@ -191,7 +191,7 @@ public class RegisterActivity_VerificationCode extends BaseActivity implements O
 			if (userinfo == null) {
 				showToast(Configs.COMMENT_FAIL);
 			} else {
-				RequestParams requestParams = new RequestParams("http://api.newsapp.example//register.html");
+				RequestParams requestParams = new RequestParams("https://api.newsapp.example//register.html");
 				requestParams.addBodyParameter("appId", Configs.appId);
 				requestParams.addBodyParameter("sessionId", userinfo.getSessionId());
 				requestParams.addBodyParameter("loginName", phoneNum);

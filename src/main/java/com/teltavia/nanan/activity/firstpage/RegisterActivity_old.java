@@ -324,7 +324,7 @@ public class RegisterActivity_old extends BaseActivity implements
 
 			try {
 				RequestParams params = EncryptUtils.getInstance().getMD5(tree,
-						"http://api.news-app.example/getCaptcha.html");
+						"https://api.news-app.example/getCaptcha.html");
 				x.http().post(params, new callBack(1));
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
@@ -349,7 +349,7 @@ public class RegisterActivity_old extends BaseActivity implements
 			} else {
 
 				RequestParams params = new RequestParams(
-						"http://api.news-app.example//register.html");
+						"https://api.news-app.example//register.html");
 
 				params.addBodyParameter("appId", Configs.appId);
 				params.addBodyParameter("sessionId", userinfo.getSessionId());
@@ -382,7 +382,7 @@ public class RegisterActivity_old extends BaseActivity implements
 				showToast(Configs.COMMENT_FAIL);
 			} else {
 				RequestParams params = new RequestParams(
-						"http://api.news-app.example//login.html");
+						"https://api.news-app.example//login.html");
 
 				params.addBodyParameter("appId", Configs.appId);
 				params.addBodyParameter("sessionId", userinfo == null ? ""

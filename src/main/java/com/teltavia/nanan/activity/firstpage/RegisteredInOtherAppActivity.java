@@ -128,7 +128,7 @@ public class RegisteredInOtherAppActivity extends BaseActivity implements View.O
 
                 RequestParams requestParams = null;
                 try {
-                    requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.portal.example//login.html");
+                    requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.portal.example//login.html");
                     x.http().post(requestParams, new callBack(3));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();

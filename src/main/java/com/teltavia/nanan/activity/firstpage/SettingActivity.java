@@ -461,7 +461,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
 
 	private void logOut() {
 
-		RequestParams rep = new RequestParams("http://api.newsapp.example/logout.html");
+		RequestParams rep = new RequestParams("https://api.newsapp.example/logout.html");
 
 		rep.addBodyParameter("appId", Configs.appId);
 

@@ -1,6 +1,7 @@
 package com.teltavia.nanan.fragement;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -200,7 +201,15 @@ private String strRefreshUrl;
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (Uri.parse(Net.WEBURLNEWF2).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {//外站地址交给系统浏览器，不在带AppJsObj的页面里打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 

@@ -57,6 +57,14 @@ public class PoliticsWebTest {
                 shadowOf(web).getLastLoadedUrl());
         JavascriptInterfaceUtils js = (JavascriptInterfaceUtils) shadowOf(web).getJavascriptInterface("AppJsObj");
 
+        // 页面里的链接：本站的在页面里打开，外站的交给系统浏览器（不带 AppJsObj）
+        String own = "http://h5.newsapp.example/politics/detail.html?id=1";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/news.html");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.example.org/news.html", shadowOf(page).getNextStartedActivity().getDataString());
+
+
         // 页面要求登录：登录返回后把会话和令牌交给页面
         js.login();
         IntentForResult login = Screens.startedForResult(page, LoginActivity.class);

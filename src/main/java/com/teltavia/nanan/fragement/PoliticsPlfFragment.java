@@ -1,5 +1,6 @@
 package com.teltavia.nanan.fragement;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -283,7 +284,7 @@ private String strRefreshUrl;
         if (requestCode == javascriptInterfaceUtils.LONGIN_SKIP_SUCCESS) {
             javascriptInterfaceUtils.getSessionToken();
         }else if(requestCode == javascriptInterfaceUtils.CAMER_UPLOAD_SUCCESS){
-            if (javascriptInterfaceUtils.mCurrentPhotoPath != null) {
+            if (resultCode == Activity.RESULT_OK && javascriptInterfaceUtils.mCurrentPhotoPath != null) {
                 String newPicPath = getCompressImg(javascriptInterfaceUtils.mCurrentPhotoPath);
                 String bitmap = Base64Code.encodeImageToBase64String(newPicPath);
                 uploadImg(bitmap);

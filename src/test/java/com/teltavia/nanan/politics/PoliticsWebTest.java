@@ -2,6 +2,7 @@ package com.teltavia.nanan.politics;
 
 import static com.teltavia.nanan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,11 @@ public class PoliticsWebTest {
 
         // 拍照上传：压缩、Base64、my/uploadImg.html，把图片地址交给页面（系统相机要先由媒体库登记输出文件）
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        js.takePhoto(); // 先取消拍照：什么也不上传
+        shadowOf(page).receiveResult(Screens.startedForResult(page, MediaStore.ACTION_IMAGE_CAPTURE).intent,
+                Activity.RESULT_CANCELED, null);
+        TestSupport.settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getSessionToken("));
         js.takePhoto();
         IntentForResult camera = Screens.startedForResult(page, MediaStore.ACTION_IMAGE_CAPTURE);
         try (FileOutputStream out = new FileOutputStream(js.mCurrentPhotoPath)) {

@@ -111,7 +111,7 @@ private String strRefreshUrl;
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                 onDetach();
+                 getActivity().finish();
                     }
                 });
         UserDao userDao = new UserDao(getActivity());

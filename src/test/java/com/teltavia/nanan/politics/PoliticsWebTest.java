@@ -65,7 +65,6 @@ public class PoliticsWebTest {
         assertEquals(own, shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.example.org/news.html", shadowOf(page).getNextStartedActivity().getDataString());
 
-
         // 页面要求登录：登录返回后把会话和令牌交给页面
         js.login();
         IntentForResult login = Screens.startedForResult(page, LoginActivity.class);
@@ -100,6 +99,9 @@ public class PoliticsWebTest {
         assertEquals(View.GONE, box.getVisibility());
         TestSupport.settle();
         assertEquals("javascript:submitComment('支持')", shadowOf(web).getLastLoadedUrl());
+
+        page.findViewById(R.id.iv_back).performClick(); // 返回：离开问政页
+        assertTrue(page.isFinishing());
     }
 
     /** The system media provider's part in a camera start: it registers the output file (scan_file). */

@@ -155,6 +155,7 @@ public class SatinFragment extends BaseFragement{
 			dc.getDataClassFromStr(result);
 			if(!isAdd){
 				mListSatin.clear();
+				mAdapterSatin.notifyDataSetChanged();
 			}
 			if(dc.data != null && dc.data.dataList != null && dc.data.dataList.size() >0){
 				if(dc.code.equals("0") && dc.data.dataList.size() >0){

@@ -94,7 +94,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		requireXlistviewData(false, "", "c", "", "", "");
+		filter(false, kindId, sortId, etSearch.getText().toString().trim(), "", "");
 	};
 	
 	
@@ -641,7 +641,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == ISSUE_BACK_LIST_REFRESH) {
-				filter(false, kindId, sortId, "", "", "");
+				filter(false, kindId, sortId, etSearch.getText().toString().trim(), "", "");
 			} else if (requestCode == LOFIN_SCUESS_BACK) {
 				toSubjectIssueActivity();
 			}

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     private FragmentActivity host;
+    private ActivityController<FragmentActivity> screen;
 
     @Before
     public void setUp() {
@@ -119,6 +121,11 @@ public class TopicsTest {
         assertEquals("老旧小区加装电梯进展", ((TextView) banner.getChildAt(1)).getText().toString());
         ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("老旧小区加装电梯进展", shownTopic(host));
+
+        // 从话题回来：列表仍按所选的分类、排序和搜索
+        screen.pause().resume();
+        TestSupport.settle();
+        assertEquals(Arrays.asList("周末去哪儿：南山植物园"), names(list));
     }
 
     /** T3 (from the home page's topics screen): posting asks to log in first; the form refuses each missing part. */
@@ -242,10 +249,13 @@ public class TopicsTest {
         TestSupport.waitUntil(() -> names(again.findViewById(R.id.xlvMyTopic)).equals(seed.subList(1, 3)));
     }
 
-    /** The 嘈堂 tab, hosted as the main screen hosts it. */
+    /** The 嘈堂 tab, hosted as the main screen hosts it (screen pauses and resumes its host). */
     private TopicFragement showTopicsTab() {
         TopicFragement topics = new TopicFragement();
-        host = TestSupport.host(topics);
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         return topics;
     }
 

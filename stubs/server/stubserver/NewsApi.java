@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -49,11 +48,7 @@ final class NewsApi {
      * shown (empty for the first page) -> data {news, carousels}; newest first (sortNo, then onlineTime, then id).
      */
     static Object news(Request r) {
-        if (Boolean.getBoolean(DOWN)) {
-            Reply.Raw down = Reply.raw("text/plain; charset=UTF-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
-            down.status = 503;
-            return down;
-        }
+        if (Boolean.getBoolean(DOWN)) return Reply.unavailable();
         String column = r.param("columnId", "");
         JsonObject data = new JsonObject();
         data.add("news", page(inColumn("news", column), r, true));

@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 public final class Reply {
     public static final int OK = 0;
     /** Configs.WANT_LOGIN_CODE: the token is missing or unknown to the server. */
@@ -40,6 +42,13 @@ public final class Reply {
 
     public static JsonElement json(Object o) {
         return o instanceof JsonElement ? (JsonElement) o : GSON.toJsonTree(o);
+    }
+
+    /** 503, as an unreachable backend answers (the tests' stubserver.*Down switches). */
+    public static Raw unavailable() {
+        Raw down = raw("text/plain; charset=UTF-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
+        down.status = 503;
+        return down;
     }
 
     public static Raw raw(String contentType, byte[] body) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -42,11 +41,7 @@ final class ShootApi {
      * needed); shootInfoId (one post), lastId (the last post shown) -> data {dataList}, newest first.
      */
     static Object list(Request r) {
-        if (Boolean.getBoolean(DOWN)) {
-            Reply.Raw down = Reply.raw("text/plain; charset=UTF-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
-            down.status = 503;
-            return down;
-        }
+        if (Boolean.getBoolean(DOWN)) return Reply.unavailable();
         JsonObject user = Store.user(r);
         boolean mine = "2".equals(r.param("type"));
         if (mine && user == null) return Reply.needLogin();

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -22,8 +21,8 @@ import java.util.Map;
 final class TopicApi {
     static final int PAGE = 5;
     static final int FAILED = -1;
-    /** Tests set this system property to "true" to take topicInfoSave.html down (503), as when the backend is unreachable. */
-    static final String SAVE_DOWN = "stubserver.topicSaveDown";
+    /** Tests set this system property to "true" to take topicInfo.html and topicInfoSave.html down (503), as when the backend is unreachable. */
+    static final String DOWN = "stubserver.topicsDown";
     /** 最新: newest first; 热门: most replies first; ties: higher id first. */
     static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject t) -> t.get("createTime").getAsString())
             .thenComparingLong(t -> t.get("id").getAsLong()).reversed();
@@ -61,6 +60,7 @@ final class TopicApi {
      * lastBusinessValue + lastId (the last row shown: its replyCount or createTime, and id) -> the next page.
      */
     static Object topics(Request r) {
+        if (Boolean.getBoolean(DOWN)) return Reply.unavailable();
         String type = r.param("type", ""), name = r.param("name", "");
         boolean hot = r.param("order", "c").equals("r");
         Comparator<JsonObject> order = hot ? HOTTEST : NEWEST;
@@ -104,11 +104,7 @@ final class TopicApi {
 
     /** Logged in: name, content, imgs (Base64 photos joined by ","), typeIds (joined by ",") -> a new topic. */
     static Object save(Request r) {
-        if (Boolean.getBoolean(SAVE_DOWN)) {
-            Reply.Raw down = Reply.raw("text/plain; charset=UTF-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
-            down.status = 503;
-            return down;
-        }
+        if (Boolean.getBoolean(DOWN)) return Reply.unavailable();
         JsonObject user = Store.user(r);
         if (user == null) return Reply.needLogin();
         String name = r.param("name", ""), content = r.param("content", ""), imgs = r.param("imgs", "");

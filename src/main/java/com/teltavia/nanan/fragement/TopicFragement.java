@@ -381,6 +381,7 @@ public class TopicFragement extends BaseFragement implements OnClickListener,
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			showToast(Configs.INTENT_ERROR);
 		}
 
 

@@ -31,12 +31,12 @@ public class LoginRegisterTest {
         login = start(LoginActivity.class);
     }
 
-    /** J1, J4: empty fields, a refused password, then a login; remembered unless unticked. */
     @After
     public void credentialsTravelOverHttpsOnly() {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** J1, J4: empty fields, a refused password, then a login; remembered unless unticked. */
     @Test
     public void logInWithPhoneAndRememberIt() {
         click(login, R.id.tv_login);

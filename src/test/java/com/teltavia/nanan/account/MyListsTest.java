@@ -47,12 +47,12 @@ public class MyListsTest {
         return s.toString();
     }
 
-    /** Personal center logged out: "my" screens need a login first, then open. */
     @After
     public void credentialsTravelOverHttpsOnly() {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** Personal center logged out: "my" screens need a login first, then open. */
     @Test
     public void centerLoggedOut() {
         TestSupport.launch();

@@ -51,12 +51,12 @@ public class ProfileSettingTest {
         return new SettingDao(RuntimeEnvironment.getApplication()).queryForId(1);
     }
 
-    /** J13, J15-J17: profile; nickname, email, gender changed; the next login returns them. */
     @After
     public void credentialsTravelOverHttpsOnly() {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** J13, J15-J17: profile; nickname, email, gender changed; the next login returns them. */
     @Test
     public void viewAndEditProfile() {
         MyInfoActivity info = start(MyInfoActivity.class);

@@ -60,12 +60,12 @@ public class ShootComposeTest {
         Screen.returnResult(composer, local);
     }
 
-    /** Its pictures are read in the start command's graphics mode (NATIVE), as StartApp runs. */
     @After
     public void credentialsTravelOverHttpsOnly() {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** Its pictures are read in the start command's graphics mode (NATIVE), as StartApp runs. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postWithCaptionedPicturesShowsInBothLists() throws Exception {

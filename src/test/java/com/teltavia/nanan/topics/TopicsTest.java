@@ -70,15 +70,15 @@ public class TopicsTest {
 
     @After
     public void serverUp() {
-        System.clearProperty("stubserver.topicSaveDown");
+        System.clearProperty("stubserver.topicsDown");
     }
 
-    /** T1 + T2: banner, category and sort menus, search, load more; a banner picture and a row open the topic. */
     @After
     public void credentialsTravelOverHttpsOnly() {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** T1 + T2: banner, category and sort menus, search, load more; a banner picture and a row open the topic. */
     @Test
     public void browseTopics() {
         View root = showTopicsTab().getView();
@@ -126,6 +126,15 @@ public class TopicsTest {
         screen.pause().resume();
         TestSupport.settle();
         assertEquals(Arrays.asList("周末去哪儿：南山植物园"), names(list));
+
+        // 服务器不可达：加载失败要提示
+        System.setProperty("stubserver.topicsDown", "true");
+        try {
+            list.mFooterView.performClick();
+            TestSupport.waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("stubserver.topicsDown");
+        }
     }
 
     /** T3 (from the home page's topics screen): posting asks to log in first; the form refuses each missing part. */
@@ -190,10 +199,10 @@ public class TopicsTest {
         tags.getChildAt(1).performClick();
         tags.getChildAt(2).performClick();
         // 发不出去时表单留着：服务器不通；登录已失效；选的照片已从相册删掉
-        System.setProperty("stubserver.topicSaveDown", "true");
+        System.setProperty("stubserver.topicsDown", "true");
         publish.performClick();
         TestSupport.waitUntil(() -> Configs.INTENT_ERROR.equals(ShadowToast.getTextOfLatestToast()));
-        System.clearProperty("stubserver.topicSaveDown");
+        System.clearProperty("stubserver.topicsDown");
         TestSupport.http("/logout.html", "token=" + new UserDao(issue).queryForId(1).getToken());
         publish.performClick();
         TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));

@@ -113,8 +113,8 @@ public class NewPoliticsPlfFragment extends BaseFragement implements DropMenuCli
     };
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("politicsissue.activity.nanan.teltavia.com");
         filter.addAction("mypolictsFragment.activity.nanan.teltavia.com");

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -142,6 +143,11 @@ public class PoliticsListTest {
     @Test
     public void detailShowsReplyAndCommentsCountsTheViewAndCommentsAfterLogin() {
         open();
+        Fragment tab = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commit(); // 翻页离开再回来：视图重建
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         Screens.tapRow(list, R.id.politics_home_title, "铜元局小区二次供水水质问题");
         Intent intent = Screens.started(host, PoliticsDetailsActivity.class);
         PoliticsDetailsActivity detail = Robolectric.buildActivity(PoliticsDetailsActivity.class, intent).setup().get();

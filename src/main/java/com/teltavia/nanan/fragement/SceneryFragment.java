@@ -421,7 +421,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    filter(false, sortId, areaId, kindId, "", lastBusinessValue, lastId, lastSortNo, lastUpdateTime);
+                    filter(false, sortId, areaId, kindId, "", "", "", "", "");
                 }
                 break;
             case R.id.subject_title_iv_menu:

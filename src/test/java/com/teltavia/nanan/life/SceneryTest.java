@@ -86,6 +86,8 @@ public class SceneryTest {
         search.setText("南山");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> names().equals("南山一棵树观景台 南山植物园"));
+        activity.findViewById(R.id.scenery_dropmenu_search).performClick();// 关掉搜索：从第一页起
+        waitUntil(() -> names().equals("涂山寺 南山一棵树观景台 南山植物园 弹子石老街"));
     }
 
     @Test

@@ -507,6 +507,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(HANDLE_XLISTVIEW_LIST);
             }
         }
 

@@ -1216,7 +1216,9 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 
 				mAdView.setImageResources(infos, infostitle, mAdCycleViewListener);
 			}
-			writeDatabase("banner", "", dc.data.carousels, columnsInfo, columnName, templetCode, "", !isAdd);
+			if (dc != null && dc.data != null) {
+				writeDatabase("banner", "", dc.data.carousels, columnsInfo, columnName, templetCode, "", !isAdd);
+			}
 		}
 
 		@Override
@@ -1397,8 +1399,10 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 		public void onSuccess(String result) {
 			NewListItemDataClass dc = new NewListItemDataClass();
 			dc.getDataClassFromStr(result);
-			dealNewsBanner(dc.data.carousels, isAdd, columnsInfo.name);
-			writeDatabase("banner", "", dc.data.carousels, columnsInfo, columnsInfo.name, columnsInfo.templetCode, "", !isAdd);
+			if (dc.data != null) {
+				dealNewsBanner(dc.data.carousels, isAdd, columnsInfo.name);
+				writeDatabase("banner", "", dc.data.carousels, columnsInfo, columnsInfo.name, columnsInfo.templetCode, "", !isAdd);
+			}
 		}
 
 		@Override

@@ -217,7 +217,7 @@ public class NomalLinkFragment extends BaseFragement {
     public void openVoice() {
         if (nomal_link_web != null) {
 
-            if (F1_firstf.instance.mViewPager.getScanScroll() == false) {
+            if (getUserVisibleHint()) {
                 try {
                     Method resume = nomal_link_web.getClass().getMethod(
                             "onResume", new Class[]{});

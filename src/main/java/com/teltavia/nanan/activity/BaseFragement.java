@@ -107,7 +107,6 @@ public class BaseFragement extends Fragment {
 	@SuppressLint("NewApi")
 	public void showProgressDialog(String msgStr) {
 		if((Boolean) SPreferencesmyy.getData(mContext, "isDisMissFlag",true)) {
-			dismissProgressDialog();
 			mIsDestroy = false;
 
 			SPreferencesmyy.setData(mContext, "isDisMissFlag",false);

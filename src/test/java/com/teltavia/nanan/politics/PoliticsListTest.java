@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,7 +87,7 @@ public class PoliticsListTest {
     }
 
     @Test
-    public void firstVisitGetsSessionListsNewestLoadsMoreAndOpensPersonalCenter() {
+    public void firstVisitGetsSessionListsNewestLoadsMoreAndOpensPersonalCenter() throws Exception {
         open();
         assertEquals("问政", ((TextView) host.findViewById(R.id.tv_top_title)).getText().toString());
         // 未登录：先 userVisit 取会话，存入用户表
@@ -94,8 +99,9 @@ public class PoliticsListTest {
         assertEquals("1", rows(list, R.id.plitics_home_coment_count).get(0));
         assertEquals("2024-05-22 07:50:00", rows(list, R.id.pliticts_home_times).get(0));
 
-        list.mFooterView.performClick();// 加载更多
-        waitUntil(() -> titles().size() == 7);
+        list.mFooterView.performClick();// 加载更多：加载中的提示留到这一页到来
+        assertTrue(loadingShows());
+        waitUntil(() -> titles().size() == 7 && !loading());
         assertEquals(List.of("建议在南滨路增设非机动车道", "南坪步行街夜间噪音扰民"), titles().subList(5, 7));
         list.mFooterView.performClick();
         waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,6 +184,22 @@ public class PoliticsListTest {
         assertEquals("浏览 212  评论 4", text(detail, R.id.politics_detail_count));
         TestSupport.settle();
         assertEquals("4", rows(list, R.id.plitics_home_coment_count).get(3));
+    }
+
+    /** The loading dialog is up. */
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
+    }
+
+    /** Runs the main looper a task at a time until the loading dialog shows (about 15 s at most); whether it does. */
+    private static boolean loadingShows() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int round = 0; round < 750 && !loading(); round++) {
+            if (looper.isIdle()) Thread.sleep(20);
+            else looper.runOneTask();
+        }
+        return loading();
     }
 
     private static String text(Activity a, int id) {

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BaseFragement extends Fragment {
-	private static boolean mIsDestroy = true;
+	private boolean mIsDestroy = true;
 	protected Context mContext;
 	public interface BaseThreadCallBack {
 		public String sendData() throws Exception;

@@ -3,10 +3,13 @@ package com.teltavia.nanan.topics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -258,6 +261,21 @@ public class TopicsTest {
         TestSupport.waitUntil(() -> names(again.findViewById(R.id.xlvMyTopic)).equals(seed.subList(1, 3)));
     }
 
+    /** The home page's 嘈堂 screen closes while the 嘈堂 tab loads: the tab's loading dialog still goes with its topics. */
+    @Test
+    public void anotherTopicsScreenClosingWhileTheTabLoads() {
+        ActivityController<HomePageSubjectActivity> other = Robolectric.buildActivity(HomePageSubjectActivity.class).setup();
+        View page = other.get().getSupportFragmentManager().findFragmentById(R.id.subject_homepage_fragment).getView();
+        TestSupport.waitUntil(() -> names(page.findViewById(R.id.subject_homepage_xlistivew)).size() == 5 && !loading());
+        XListView list = showTopicsTab().getView().findViewById(R.id.subject_homepage_xlistivew);
+        host.getFragmentManager().executePendingTransactions();
+        assertTrue(loading());
+        other.pause().stop().destroy();
+        TestSupport.waitUntil(() -> names(list).size() == 5);
+        TestSupport.settle();
+        assertFalse(loading());
+    }
+
     /** The 嘈堂 tab, hosted as the main screen hosts it (screen pauses and resumes its host). */
     private TopicFragement showTopicsTab() {
         TopicFragement topics = new TopicFragement();
@@ -266,6 +284,12 @@ public class TopicsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         return topics;
+    }
+
+    /** The loading dialog is up. */
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
     }
 
     private static void pick(View root, int menu, int item) {

@@ -235,7 +235,7 @@ public class DescribeBigPicActivity extends BaseActivity implements View.OnClick
 			//自动保存翻页前的图片描述
 			if (mIndexStartDes>arg0) {
 				mDescribeArray[mIndexStartDes-1]= etdescribe.getText().toString();
-				if (mDescribeArray.length>=arg0 && !TextUtils.isEmpty(mDescribeArray[arg0].trim())) {
+				if (mDescribeArray.length>=arg0 && mDescribeArray[arg0] != null && !TextUtils.isEmpty(mDescribeArray[arg0].trim())) {
 					etdescribe.setText(mDescribeArray[arg0]);
 				}else {
 					etdescribe.setText("");
@@ -243,7 +243,7 @@ public class DescribeBigPicActivity extends BaseActivity implements View.OnClick
 				}
 			}else {
 				mDescribeArray[arg0-1]= etdescribe.getText().toString();
-				if (mDescribeArray.length>=arg0+1 && !TextUtils.isEmpty(mDescribeArray[arg0].trim())) {
+				if (mDescribeArray.length>=arg0+1 && mDescribeArray[arg0] != null && !TextUtils.isEmpty(mDescribeArray[arg0].trim())) {
 					etdescribe.setText(mDescribeArray[arg0]);
 				}else {
 					etdescribe.setText("");

@@ -117,6 +117,24 @@ public class ShootComposeTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() - 2 == 4 && Screen.shows(list, "江边的新照片"));
     }
 
+    /** A caption with a comma comes back as more captions than pictures; reopened, the next picture still shows. */
+    @Test
+    public void captionWithACommaThenTheNextPicture() throws Exception {
+        Screen.addDevicePictures(2);
+        ReleaseMessageActivity composer = Robolectric.buildActivity(ReleaseMessageActivity.class).setup().get();
+        pick(composer, 0, 1);
+        GridView pictures = composer.findViewById(R.id.gv_pictures);
+        tapCell(pictures, 0);
+        DescribeBigPicActivity describe = Screen.next(composer, DescribeBigPicActivity.class);
+        ((TextView) describe.findViewById(R.id.etdescribe)).setText("江景,夜色");
+        describe.findViewById(R.id.tvchangedescribeOk).performClick();
+        Screen.returnResult(composer, describe);
+        tapCell(pictures, 0);
+        describe = Screen.next(composer, DescribeBigPicActivity.class);
+        describe.findViewById(R.id.btaddDescribel).performClick();
+        assertEquals("2/2", text(describe, R.id.tvitlelayout));
+    }
+
     @Test
     public void cameraAndDevicePicturesUpToNine() throws Exception {
         Screen.addDevicePictures(9);

@@ -83,12 +83,12 @@ public class DescribeBigPicActivity extends BaseActivity implements View.OnClick
 		}
 		//给图片描述默认赋值
 		if(mDescribeArray.length>0&&imgDescsList.size()>0&&mDescribeArray.length>=imgDescsList.size()){
-			for(int i=0; i<mDescribeArray.length; i++){
+			for(int i=0; i<imgDescsList.size(); i++){
 				mDescribeArray[i]=imgDescsList.get(i);
 			}
 		}
 		
-		if (imgDescsList.size()>0) {
+		if (imgDescsList.size()>mIndexStart) {
 			etdescribe.setText(imgDescsList.get(mIndexStart));
 		}
 		//多张图片时显示rladdpicture，并调整图片描述框的底部边距

@@ -188,13 +188,10 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             holder.tvReplayCount.setText(subjectTopList.getReplyCount() + "评");
             ImageLoader.getInstance().displayImage(subjectTopList.getListImageUrl(), holder.ivHead);
             holder.ll_menu.setTag(position);
-            final ViewHolder menuHolder = holder;
             holder.ll_menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteSubjectItem(subjectTopList.getId() + "");
-                    // remove by index, not by the Integer object
-                    subjectTopListVos.remove((int) (Integer) menuHolder.ll_menu.getTag());
                 }
             });
             FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -259,7 +256,10 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                         handler.sendEmptyMessage(HANDLE_XLISTVIEW_LIST);
                     }
                 } else if (type == 2) {
-                    slideAdapter.notifyDataSetChanged();
+                    // 服务器删除成功后重新加载列表
+                    if (jsonObject.optInt("code", -1) == 0) {
+                        requireListContent(false, "");
+                    }
                 }
             } catch (Exception e) {
             }

@@ -254,6 +254,12 @@ public class TopicsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y, 0));
         assertEquals(200, first.getScrollX());
+        // 登录已失效时服务器不删：行留着；重新登录后再删
+        TestSupport.http("/logout.html", "token=" + new UserDao(mine).queryForId(1).getToken());
+        first.findViewById(R.id.ll_menu).performClick();
+        TestSupport.settle();
+        assertEquals(seed, names(list));
+        TestSupport.logIn("13800000001", "123456");
         first.findViewById(R.id.ll_menu).performClick();
         TestSupport.waitUntil(() -> names(list).equals(seed.subList(1, 3)));
         assertEquals(0, first.getScrollX());

@@ -60,7 +60,9 @@ public class ReadLocalImageActivity extends BaseActivity implements View.OnClick
         @Override
         public void handle(int position, View convertView, ViewGroup parent, Object holder, Object item) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.ivselectorpicture.setTag(""); // 初始化设置为空
+            boolean selected = mListPictureSelector.contains(mListPicture.get(position)); // 格子会复用：按这张图是否已选初始化
+            viewHolder.ivselectorpicture.setTag(selected ? "selector" : "");
+            viewHolder.ivselctortag.setBackgroundResource(selected ? R.drawable.selector_radio_check : R.drawable.selector_radio);
             imageLoader.displayImage("file://" + mListPicture.get(position), viewHolder.ivselectorpicture, options);
             viewHolder.ivselectorpicture.setOnClickListener(new View.OnClickListener() {
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -133,6 +134,28 @@ public class ShootComposeTest {
         describe = Screen.next(composer, DescribeBigPicActivity.class);
         describe.findViewById(R.id.btaddDescribel).performClick();
         assertEquals("2/2", text(describe, R.id.tvitlelayout));
+    }
+
+    /** The device's pictures scrolled away and back (their cells reused): tapping a picked one again unpicks it. */
+    @Test
+    public void pickedPictureStaysPickedAcrossScrolling() throws Exception {
+        Screen.addDevicePictures(15);
+        ReleaseMessageActivity composer = Robolectric.buildActivity(ReleaseMessageActivity.class).setup().get();
+        GridView pictures = composer.findViewById(R.id.gv_pictures);
+        tapCell(pictures, 0);
+        tapInDialog("图库");
+        ReadLocalImageActivity local = Screen.next(composer, ReadLocalImageActivity.class);
+        GridView device = local.findViewById(R.id.gvselectorpic);
+        device.getChildAt(0).findViewById(R.id.ivselectorpicture).performClick();
+        device.getChildAt(1).findViewById(R.id.ivselectorpicture).performClick();
+        device.setSelection(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.getChildAt(0).findViewById(R.id.ivselectorpicture).performClick(); // unpicks the first
+        local.findViewById(R.id.tv_right).performClick();
+        Screen.returnResult(composer, local);
+        assertEquals(2, pictures.getAdapter().getCount()); // the second picture and the add tile
     }
 
     @Test

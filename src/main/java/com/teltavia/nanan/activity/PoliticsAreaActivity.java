@@ -198,7 +198,7 @@ public class PoliticsAreaActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 String str = etSearch.getText().toString().trim();
-                requireData(isFullScreen, str);
+                requireData(false, str);
 
             }
         });

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,18 @@ public class PoliticsAskTest {
         assertTrue(areas.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
         assertEquals("南山街道", ((PoliticsAreaVo) shadowOf(areas).getResultIntent().getSerializableExtra("area")).getName());
+    }
+
+    /** Held sideways the six areas fill the list; loading more does not add them again. */
+    @Test
+    @Config(qualifiers = "land")
+    public void areaListLoadsMoreSidewaysWithoutRepeats() {
+        PoliticsAreaActivity areas = Robolectric.buildActivity(PoliticsAreaActivity.class).setup().get();
+        XListView list = areas.findViewById(R.id.politics_area_xlistview);
+        waitUntil(() -> rows(list, R.id.politics_area_item_tv_name).size() == 6);
+        list.mFooterView.performClick(); // 加载更多
+        TestSupport.settle();
+        assertEquals(6, rows(list, R.id.politics_area_item_tv_name).size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class LoginRegisterTest {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
-    /** J1, J4: empty fields, a refused password, then a login; remembered unless unticked. */
+    /** J1, J4: empty fields, a refused password, then a login; remembered (not in plain text) unless unticked. */
     @Test
     public void logInWithPhoneAndRememberIt() {
         click(login, R.id.tv_login);
@@ -54,10 +54,12 @@ public class LoginRegisterTest {
         assertEquals("南岸居民", user().getNickname());
         assertEquals(0, user().login_type);
 
+        assertFalse(login.getSharedPreferences("SAVE_USENAME", 0).getAll().toString().contains("123456")); // not the password itself
         LoginActivity again = start(LoginActivity.class);
-        assertEquals("123456", text(again, R.id.et_pwd));
+        assertFalse(text(again, R.id.et_pwd).isEmpty());
         ((CheckBox) again.findViewById(R.id.cbrember)).setChecked(false);
         click(again, R.id.tv_login);
+        TestSupport.waitUntil(again::isFinishing); // the remembered one logs in
         toast("登录成功");
         assertEquals("", text(start(LoginActivity.class), R.id.et_pwd));
     }

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		SharedPreferences sp = getSharedPreferences("SAVE_USENAME", Context.MODE_PRIVATE);
 		remember_flag = sp.getBoolean("remember", true);
 		useName = sp.getString("name", "");
-		passWord = sp.getString("pwd", "");
+		passWord = sp.getString("pwdMD5", "");// 记住的是登录所发的密码MD5，不存明文
 		mShareAPI = UMShareAPI.get(this);
 		initViews();
 	}
@@ -270,9 +270,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         treeMap.put("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         treeMap.put("loginName", edit_useName.getText().toString().trim());
         if (!TextUtils.isEmpty(edit_passWord.getText().toString())) {
-            String pwdMD5 = BaseTools.getInstance().getMD5(edit_passWord.getText().toString().trim());
-            treeMap.put("pwd", pwdMD5);
+            String pwd = edit_passWord.getText().toString().trim();
+            passWord = pwd.equals(passWord) ? passWord : BaseTools.getInstance().getMD5(pwd);// 记住的密码框里已是MD5
+            treeMap.put("pwd", passWord);
         } else {
+            passWord = "";
             treeMap.put("pwd", "");
         }
         treeMap.put("place", Configs.place);
@@ -358,7 +360,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         user.setEmail(backdata.data.email);
                         closeKey();
                         new UserDao(activity).update(user);
-                        getSharedPreferences("SAVE_USENAME", Context.MODE_PRIVATE).edit().putBoolean("remember", cb_rember.isChecked()).putString("name", edit_useName.getText().toString().trim()).putString("pwd", cb_rember.isChecked() ? edit_passWord.getText().toString().trim() : "").apply();
+                        getSharedPreferences("SAVE_USENAME", Context.MODE_PRIVATE).edit().putBoolean("remember", cb_rember.isChecked()).putString("name", edit_useName.getText().toString().trim()).remove("pwd").putString("pwdMD5", cb_rember.isChecked() ? passWord : "").apply();
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();

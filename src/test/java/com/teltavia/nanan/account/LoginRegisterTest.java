@@ -151,6 +151,14 @@ public class LoginRegisterTest {
     /** J9: texted code, two equal new passwords; only the new one logs in. */
     @Test
     public void forgotPassword() {
+        click(login, R.id.forgetPassword); // before the start's visit has made the local user row
+        Activity early = next(login);
+        type(early, R.id.et_phone, "13800000002");
+        type(early, R.id.et_code, "000000");
+        type(early, R.id.et_pwd1, "654321");
+        type(early, R.id.et_pwd2, "654321");
+        click(early, R.id.tv_commit);
+        toast("验证码错误或已失效");
         TestSupport.launch();
         click(login, R.id.forgetPassword);
         Activity screen = next(login);

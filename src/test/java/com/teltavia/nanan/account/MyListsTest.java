@@ -52,6 +52,26 @@ public class MyListsTest {
         TestSupport.assertCredentialsOverHttpsOnly();
     }
 
+    /** Pulls the list down from its top and lets go: a refresh. */
+    static void pullToRefresh(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+    }
+
+    /** The list laid out as a phone screen shows it. */
+    static void laidOut(XListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** A finger put on the list's i-th row where the screen shows it. */
+    static void touchRow(XListView list, int i) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, list.getChildAt(list.getHeaderViewsCount() + i).getTop() + 1, 0));
+    }
+
     /** Personal center logged out: "my" screens need a login first, then open. */
     @Test
     public void centerLoggedOut() {
@@ -89,6 +109,12 @@ public class MyListsTest {
     /** J27-J28: feedback is listed newest first under 反馈结果 with the official reply; load more, refresh. */
     @Test
     public void sendFeedbackAndReadReplies() {
+        FeedBackActivity early = start(FeedBackActivity.class); // before the start's visit has made the local user row
+        type(early, R.id.page1_et_title, "建议");
+        type(early, R.id.page1_et_content, "一条建议");
+        click(early, R.id.page1_tv_commit);
+        assertEquals("获取用户信息失败，请稍后重试", toast());
+        assertTrue(early.findViewById(R.id.page1_tv_commit).isClickable());
         TestSupport.logIn("13800000001", "123456");
         FeedBackActivity screen = start(FeedBackActivity.class);
         click(screen, R.id.page1_tv_commit);
@@ -111,10 +137,13 @@ public class MyListsTest {
         assertEquals("已转交南坪街道环卫所，夜市收摊后将增加一次清运。", row(list, 5, R.id.tv_feedback_text));
         list.mFooterView.performClick();
         assertEquals("没有更多数据了", toast());
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
+        pullToRefresh(list);
+        TestSupport.waitUntil(() -> rows(list) == 5);
+        laidOut(list);
+        click(screen, R.id.tv_title1);
+        TestSupport.settle();
+        click(screen, R.id.tv_title2); // back on the results: the first page comes again
+        touchRow(list, 3);
         TestSupport.waitUntil(() -> rows(list) == 5);
     }
 

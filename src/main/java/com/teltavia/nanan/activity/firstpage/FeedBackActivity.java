@@ -230,6 +230,8 @@ public class FeedBackActivity extends BaseActivity{
 						tv_title1.setSelected(false);
 						tv_title2.setSelected(true);
 						data.clear();
+						adapter.notifyDataSetChanged();
+						lastId = "";
 						getData("");
 						// 清除未读消息数
 						unreadCountClear();
@@ -301,12 +303,14 @@ public class FeedBackActivity extends BaseActivity{
 		
 		if (!BaseTools.getInstance().isNetworkOK(activity)) {
 			showToast("请检查网络连接");
+			page1_tv_commit.setClickable(true);
 			return;
 		}
 
 		UserClass userinfo = new UserDao(activity).queryForId(1);
 		if (userinfo == null) {
 			showToast(Configs.COMMENT_FAIL);
+			page1_tv_commit.setClickable(true);
 			return;
 		}
 		

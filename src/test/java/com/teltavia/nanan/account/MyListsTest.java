@@ -162,6 +162,10 @@ public class MyListsTest {
         assertEquals("赞了我的话题", row(list, 0, R.id.tv_type));
         assertEquals("我的话题: 周末晚上南滨路人太多，是否应该分时段限流？", row(list, 0, R.id.tv_content));
         assertEquals("我的随手拍: 弹子石老街今天人很多", row(list, 1, R.id.tv_content));
+        laidOut(list);
+        pullToRefresh(list);
+        touchRow(list, 1); // before the refreshed page comes
+        TestSupport.waitUntil(() -> rows(list) == 2);
     }
 
     /** J30: my favourites, newest first; manage, tick one, delete it. */

@@ -71,6 +71,7 @@ public class MyPraisedActivity extends BaseActivity {
 
 			public void onRefresh() {
 				MyPraisedActivity.this.data.clear();
+				adapter.notifyDataSetChanged();
 				getData("");
 			}
 

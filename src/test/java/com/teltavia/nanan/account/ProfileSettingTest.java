@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -112,6 +113,21 @@ public class ProfileSettingTest {
         assertNotNull(ImageIO.read(new URL(url)));
         TestSupport.logIn("13800000001", "123456");
         assertEquals(url, user().getImg_url());
+    }
+
+    /** J14: a picture the gallery gives back but has no row (no file) for leaves the avatar as it was. */
+    @Test
+    public void changeAvatarFromGalleryWithoutAFile() {
+        MyInfoActivity info = start(MyInfoActivity.class);
+        String before = user().getImg_url();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(info, R.id.liner_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        TestSupport.settle();
+        assertEquals(before, user().getImg_url());
+        assertFalse(info.isFinishing());
     }
 
     /** J18-J24: switches and font size kept (night mode for other screens too); cache, version, agreement. */

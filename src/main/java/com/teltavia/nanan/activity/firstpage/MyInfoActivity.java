@@ -280,10 +280,15 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return;
+		}
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 		cursor.close();
+		if (picturePath == null) {
+			return;
+		}
 		mCurrentPhotoPath = picturePath;
 		setPic(iv_headPic, picturePath);
 	}

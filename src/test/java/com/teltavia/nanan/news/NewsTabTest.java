@@ -316,6 +316,32 @@ public class NewsTabTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** The channel editor: taps the first name of one of its lists (shown or hidden) so many times, then back. */
+    private void editChannels(int names, int taps) {
+        f1.getView().findViewById(R.id.id_rotat_imageView).performClick();
+        ChannelActivity channels = open(ChannelActivity.class);
+        ListView list = (ListView) channels.findViewById(names);
+        for (int i = 0; i < taps; i++) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_channel_name).performClick();
+        channels.finish();
+        shadowOf(host.get()).receiveResult(shadowOf(host.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(channels).getResultIntent());
+        TestSupport.settle();
+    }
+
+    /** All channels hidden, the app started again with none, then shown again (one has no template): they get pages. */
+    @Test
+    public void channelsShownAgainAfterAllWereHidden() throws Exception {
+        channel("968", "乡村振兴", null);
+        setUp();
+        editChannels(R.id.lv_channel_show, 8);
+        setUp(); // started again: no channel shown
+        assertEquals("", texts(f1.getView().findViewById(R.id.id_indicator)));
+        editChannels(R.id.lv_channel_hide, 8);
+        assertEquals("南岸事|❤讲学赞|政能量|V公益|文艺范|养生阁|随手拍|乡村振兴|", texts(f1.getView().findViewById(R.id.id_indicator)));
+        assertEquals(8, f1.mViewPager.getAdapter().getCount());
+        TestSupport.waitUntil(() -> rows(list()).getCount() == 5);
+    }
+
     @Test
     public void headOpensPersonalCenterAndSearchOpensSearch() {
         f1.getView().findViewById(R.id.tv_main_head).performClick();

@@ -199,7 +199,7 @@ public class F1_firstf extends BaseFragement implements OnClickListener {
 
 	// viewpager item
 	private void initFragment(boolean isViewChange) {
-		if (isViewChange) {
+		if (isViewChange && mAdapetr != null) {
 			try {
 				mAdapetr.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -428,6 +428,7 @@ public class F1_firstf extends BaseFragement implements OnClickListener {
 											.toString(), mColumnsInfoAdd);
 
 									if (mListColumns.get(0) != null
+											&& !TextUtils.isEmpty(mListColumns.get(0).templetCode)
 											&& mListColumns.get(0).templetCode
 													.equals("INFORMATION_DUANZHI_PLF")) {
 										SatinFragment mSatinFragment = new SatinFragment();

@@ -435,7 +435,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                                         mColumnsInfoAddSecond.setIndex(mListColumns.get(0).getIndex());
                                         mListColumnsInfoSecond.put(mDatasFlagSecond.get(i).toString(), mColumnsInfoAddSecond);
 
-                                        if (mListColumns.get(0) != null && mListColumns.get(0).templetCode.equals("HOT_PHONE_PLF")) {
+                                        if (mListColumns.get(0) != null && !TextUtils.isEmpty(mListColumns.get(0).templetCode) && mListColumns.get(0).templetCode.equals("HOT_PHONE_PLF")) {
                                             HotlineFragment mSatinFragment = new HotlineFragment();
                                             fragmentsSecond.add(mSatinFragment);
                                             fragmentsTempSecond.put(mDatasFlagSecond.get(i), mSatinFragment);

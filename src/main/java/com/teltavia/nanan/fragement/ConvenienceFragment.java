@@ -135,6 +135,7 @@ public class ConvenienceFragment extends BaseFragement implements View.OnClickLi
      * @param isAdd
      */
     private void getconvenience(boolean isAdd) {
+        getSessionIdAndToken();
         mItemList = new ArrayList<ArrayList<ConvenienceDataClass.ConvenienceInfo>>();
         RequestParams requestParamCom = new RequestParams("https://api.city-service.example/convenience.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);

@@ -131,13 +131,9 @@ public class TopicsTest {
         assertEquals(Arrays.asList("周末去哪儿：南山植物园"), names(list));
 
         // 服务器不可达：加载失败要提示
-        System.setProperty("stubserver.topicsDown", "true");
-        try {
-            list.mFooterView.performClick();
-            TestSupport.waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.clearProperty("stubserver.topicsDown");
-        }
+        System.setProperty("stubserver.topicsDown", "true"); // serverUp() clears it
+        list.mFooterView.performClick();
+        TestSupport.waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** T3 (from the home page's topics screen): posting asks to log in first; the form refuses each missing part. */

@@ -58,6 +58,7 @@ public class JokesTest {
 
     @Test
     public void praiseAndDespiseCountOnceAndTheServerKeepsTheVote() {
+        launch(); // the session visit: the votes and the lists below carry its session
         FragmentActivity activity = host(new SatinFragment());
         ListView list = activity.findViewById(R.id.fragment_satin_listview);
         waitUntil(() -> rows(list) == 5);

@@ -139,7 +139,7 @@ public class ChangPassWordActivity extends BaseActivity implements
 			try {
 				if (flag == 1) {
 					Gson gson = new Gson();
-					AllBackData backdata = (AllBackData) gson.fromJson(result,
+					AllBackData backdata = gson.fromJson(result,
 							AllBackData.class);
 					if (backdata != null
 							&& backdata.code == Configs.WANT_LOGIN_CODE) { // 需要重新登录

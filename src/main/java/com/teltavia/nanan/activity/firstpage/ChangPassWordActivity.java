@@ -114,8 +114,8 @@ public class ChangPassWordActivity extends BaseActivity implements
 	private class callBack implements ProgressCallback<String> {
 		int flag = -1;
 
-		public callBack(int paramInt) {
-			flag = paramInt;
+		public callBack(int flag) {
+			this.flag = flag;
 		}
 
 		@Override

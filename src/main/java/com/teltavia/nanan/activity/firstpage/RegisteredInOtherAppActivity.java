@@ -140,8 +140,8 @@ public class RegisteredInOtherAppActivity extends BaseActivity implements View.O
 
     private class callBack implements org.xutils.common.Callback.ProgressCallback<String> {
         int flag = -1;
-        public callBack(int i){
-            this.flag = i;
+        public callBack(int flag){
+            this.flag = flag;
         }
         @Override
         public void onCancelled(CancelledException e) {

@@ -531,7 +531,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
 						android.os.Environment.MEDIA_MOUNTED)) {
 					downFile(info.getUrl());
 				} else {
-					Toast.makeText(activity, "SD卡不可用，请插入SD卡", 0).show();
+					Toast.makeText(activity, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

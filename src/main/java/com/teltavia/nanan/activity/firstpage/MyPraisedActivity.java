@@ -209,7 +209,7 @@ public class MyPraisedActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(item.getSourceUserImage())) {
 				ImageLoader.getInstance().displayImage(item.getSourceUserImage(), holder.iv_headPic, Options.getListOptionsHeadPic());
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://2130837871", holder.iv_headPic);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.personal_head_default, holder.iv_headPic);
 			}
 			holder.tv_person.setText(item.getNickName());
 			String type=Configs.getSourceType(item.sourceType);

@@ -81,13 +81,13 @@ public class MyPraisedActivity extends BaseActivity {
 		});
 	}
 
-	private void getData(String isFirstTime) {
+	private void getData(String lastId) {
 		RequestParams requestParams = new RequestParams("https://api.newsapp.example/praises.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		UserClass uc = new UserDao(activity).queryForId(1);
 		requestParams.addBodyParameter("sessionId", uc.getSessionId());
 		requestParams.addBodyParameter("token", uc.getToken());
-		requestParams.addBodyParameter("lastId", isFirstTime);
+		requestParams.addBodyParameter("lastId", lastId);
 		x.http().post(requestParams, new callBack(1));
 	}
 

@@ -127,10 +127,10 @@ public class ChangeEmailActivity extends BaseActivity implements OnClickListener
 					} else if (backdata != null && backdata.code == 0) {
 					    BaseTools.getInstance().showToast(activity, "邮箱修改成功");
 					    UserDao userDao = new UserDao(activity);
-					    UserClass queryForId = userDao.queryForId(1);
-					    queryForId.setId(1);
-					    queryForId.setEmail(et_email.getText().toString().trim());
-					    new UserDao(activity).update(queryForId);
+					    UserClass user = userDao.queryForId(1);
+					    user.setId(1);
+					    user.setEmail(et_email.getText().toString().trim());
+					    new UserDao(activity).update(user);
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						finish();

@@ -126,10 +126,10 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 					} else if (backdata != null && backdata.code == 0) {
 					    BaseTools.getInstance().showToast(activity, "昵称修改成功");
 					    UserDao userDao = new UserDao(activity);
-					    UserClass queryForId = userDao.queryForId(1);
-					    queryForId.setId(1);
-					    queryForId.setNickname(et_nickName.getText().toString().trim());
-					    new UserDao(activity).update(queryForId);
+					    UserClass user = userDao.queryForId(1);
+					    user.setId(1);
+					    user.setNickname(et_nickName.getText().toString().trim());
+					    new UserDao(activity).update(user);
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						finish();

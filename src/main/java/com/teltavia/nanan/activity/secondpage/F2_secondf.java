@@ -212,9 +212,9 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                 for (int i = 0; i < mListColumnsInfoSecond.size(); i++) {
                     // 热点电话栏目
                     if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("HOT_PHONE_PLF")) {
-                        HotlineFragment mSatinFragment = new HotlineFragment();
-                        fragmentsSecond.add(mSatinFragment);
-                        fragmentsTempSecond.put(mDatasFlagSecond.get(i), mSatinFragment);
+                        HotlineFragment mHotlineFragment = new HotlineFragment();
+                        fragmentsSecond.add(mHotlineFragment);
+                        fragmentsTempSecond.put(mDatasFlagSecond.get(i), mHotlineFragment);
                     }
                     // 新闻政治栏目
                     else if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("POLITICS_PLF")) {
@@ -436,9 +436,9 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                                         mListColumnsInfoSecond.put(mDatasFlagSecond.get(i).toString(), mColumnsInfoAddSecond);
 
                                         if (mListColumns.get(0) != null && !TextUtils.isEmpty(mListColumns.get(0).templetCode) && mListColumns.get(0).templetCode.equals("HOT_PHONE_PLF")) {
-                                            HotlineFragment mSatinFragment = new HotlineFragment();
-                                            fragmentsSecond.add(mSatinFragment);
-                                            fragmentsTempSecond.put(mDatasFlagSecond.get(i), mSatinFragment);
+                                            HotlineFragment mHotlineFragment = new HotlineFragment();
+                                            fragmentsSecond.add(mHotlineFragment);
+                                            fragmentsTempSecond.put(mDatasFlagSecond.get(i), mHotlineFragment);
                                         }
                                         // 新闻政治栏目
                                         else if (mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)) != null && !TextUtils.isEmpty(mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode) && mListColumnsInfoSecond.get(mDatasFlagSecond.get(i)).templetCode.equals("POLITICS_PLF")) {

@@ -276,8 +276,8 @@ public class F5_fivef extends BaseFragement implements View.OnClickListener {
         RequestParams params = new RequestParams("https://api.news-portal.example/actList.html");
         params.addBodyParameter("appId", Configs.appId);
 
-        UserDao messageInfoDao = new UserDao(mContext);
-        UserClass userinfo = messageInfoDao.queryForId(1);
+        UserDao userDao = new UserDao(mContext);
+        UserClass userinfo = userDao.queryForId(1);
         if (userinfo != null) {
             sessionId = userinfo.getSessionId() == null ? "" : userinfo.getSessionId();
             token = userinfo.getToken() == null ? "" : userinfo.getToken();

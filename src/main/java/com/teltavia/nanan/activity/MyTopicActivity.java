@@ -126,7 +126,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requireListContent(boolean isAdd, String lastId) {
-        UserClass userinfo = (UserClass) new UserDao(mContext).queryForId(1);
+        UserClass userinfo = new UserDao(mContext).queryForId(1);
         RequestParams requestParams = new RequestParams("https://api.news-portal.example/topicInfoMine.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId());
@@ -136,7 +136,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void deleteSubjectItem(String id) {
-        UserClass userinfo = (UserClass) new UserDao(mContext).queryForId(1);
+        UserClass userinfo = new UserDao(mContext).queryForId(1);
         RequestParams requestParams = new RequestParams("https://api.news-portal.example/topicInfoRemove.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", userinfo.getSessionId());

@@ -199,7 +199,7 @@ public class ScenerySpotsActivity extends Activity implements View.OnClickListen
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("tel:")) {
                     //CallPhone
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 111);

@@ -358,8 +358,8 @@ public class ScenerySpotsActivity extends Activity implements View.OnClickListen
                      * 图片轮播
                      */
                     if (jsonObject.has("data")) {
-                        JSONObject json2 = jsonObject.getJSONObject("data");
-                        JSONArray jsarr = json2.getJSONArray("dataList");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONArray jsarr = data.getJSONArray("dataList");
 
                         if (jsarr != null) {
                             infos.clear();

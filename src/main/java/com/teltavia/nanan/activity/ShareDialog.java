@@ -696,7 +696,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(Throwable throwable, boolean flag) {
+		public void onError(Throwable throwable, boolean isOnCallback) {
 
 			Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
@@ -789,7 +789,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void onLoading(long total, long current, boolean flag) {
+		public void onLoading(long total, long current, boolean isDownloading) {
 
 		}
 
@@ -809,7 +809,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(Throwable throwable, boolean flag) {
+		public void onError(Throwable throwable, boolean isOnCallback) {
 
 		}
 
@@ -836,7 +836,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void onLoading(long total, long current, boolean flag) {
+		public void onLoading(long total, long current, boolean isDownloading) {
 
 		}
 

@@ -292,7 +292,7 @@ public class ActivityFragement extends BaseFragement implements OnClickListener{
 			// 查询数据库，设置当前是使用无图还是有图模式
 			SettingClass settingClass = new SettingDao(ActivityFragement.this.getActivity()).queryForId(1);
 			if (settingClass == null || settingClass.isNoPic == 1 || TextUtils.isEmpty(item.getImageUrl())) {
-				ImageLoader.getInstance().displayImage("drawable://2130837711", viewHolder.iv_pic);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big, viewHolder.iv_pic);
 			} else {
 				ImageLoader.getInstance().displayImage(item.getImageUrl(), viewHolder.iv_pic, Options.getListOptions());
 			}

@@ -366,10 +366,10 @@ public class ActivityFragment extends BaseFragement implements
                 if (!TextUtils.isEmpty(dClass.getImageUrl())) {
                     ImageLoader.getInstance().displayImage(dClass.getImageUrl(), viewHolder.iv_pic, Options.getListOptions());
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837711", viewHolder.iv_pic);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big, viewHolder.iv_pic);
                 }
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130837711", viewHolder.iv_pic);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big, viewHolder.iv_pic);
             }
 
             if (!dClass.isOverdue()) {

@@ -426,10 +426,10 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								myViewPagerScrollble.setScanScroll(false);
-							} else if (2 == event.getAction()) {
+							} else if (MotionEvent.ACTION_MOVE == event.getAction()) {
 								// 下滑的时候
 								myViewPagerScrollble.setScanScroll(false);
-							} else if (1 == event.getAction()) {
+							} else if (MotionEvent.ACTION_UP == event.getAction()) {
 								// 抬起的时候
 								myViewPagerScrollble.setScanScroll(true);
 							}
@@ -1719,7 +1719,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 				return;
 			} else {
 				Intent intentSendMyShoot = new Intent(mContext, ReleaseMessageActivity.class);
-				startActivityForResult(intentSendMyShoot, 1000);
+				startActivityForResult(intentSendMyShoot, RELEASECODE);
 			}
 			break;
 		}
@@ -1983,10 +1983,10 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 						myViewPagerScrollble.setScanScroll(false);
-					} else if (2 == event.getAction()) {
+					} else if (MotionEvent.ACTION_MOVE == event.getAction()) {
 						// 下滑的时候
 						myViewPagerScrollble.setScanScroll(false);
-					} else if (1 == event.getAction()) {
+					} else if (MotionEvent.ACTION_UP == event.getAction()) {
 						// 抬起的时候
 						myViewPagerScrollble.setScanScroll(true);
 					}

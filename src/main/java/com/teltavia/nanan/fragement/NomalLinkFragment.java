@@ -180,11 +180,11 @@ public class NomalLinkFragment extends BaseFragement {
     public void stopVoice() {
 
         //暂停所有的音频.2.2以上的兼容性方案
-        if (nomal_link_web != null && Build.VERSION.SDK_INT > 7) {
+        if (nomal_link_web != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             AudioManager audioManager = (AudioManager) mContext
                     .getSystemService(Context.AUDIO_SERVICE);
             int index = 0;
-            while (1 != audioManager.requestAudioFocus(
+            while (AudioManager.AUDIOFOCUS_REQUEST_GRANTED != audioManager.requestAudioFocus(
                     listener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)) {
                 index++;
@@ -232,7 +232,7 @@ public class NomalLinkFragment extends BaseFragement {
                     e.printStackTrace();
                 }
 
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     AudioManager audioManager = (AudioManager) mContext
                             .getSystemService(Context.AUDIO_SERVICE);
                     if (audioManager != null) {

@@ -235,7 +235,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         xListView.setOnScrollListener(new XListView.OnXScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 2 && etSearch.hasFocus()) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING && etSearch.hasFocus()) {
                     etSearch.clearFocus();
                 }
             }

@@ -1731,7 +1731,6 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = this.getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null && data.hasExtra("position")) {
 				int position = data.getIntExtra("position", 0);
@@ -2000,7 +1999,7 @@ public class NewListFragement extends BaseFragement implements View.OnClickListe
 					final TextView tvactivity = (TextView) avtivity_itemVideo.findViewById(R.id.tvactivity);
 					ImageView ivThreePiC = (ImageView) avtivity_itemVideo.findViewById(R.id.ivThreePiC);
 					mListThreeImageView.add(ivThreePiC);
-					final View viewindexlinevideo = (View) avtivity_itemVideo.findViewById(R.id.viewindexlinevideo);
+					final View viewindexlinevideo = avtivity_itemVideo.findViewById(R.id.viewindexlinevideo);
 
 					tvactivity.setText(mListColumnsVideoThress.get(i).name);
 					mListViewVideoLine.add(viewindexlinevideo);

@@ -233,17 +233,17 @@ private String strRefreshUrl;
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
                 Log.i("onJsAlert--->", "进入onJsAlert");
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext())
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
                         .setTitle("详情提示：").setMessage(message)
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         });
 
-                localBuilder.setCancelable(false);
-                localBuilder.create();
-                localBuilder.show();
+                builder.setCancelable(false);
+                builder.create();
+                builder.show();
                 return true;
             }
         });

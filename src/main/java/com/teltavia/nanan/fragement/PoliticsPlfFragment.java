@@ -286,8 +286,8 @@ private String strRefreshUrl;
         }else if(requestCode == javascriptInterfaceUtils.CAMER_UPLOAD_SUCCESS){
             if (resultCode == Activity.RESULT_OK && javascriptInterfaceUtils.mCurrentPhotoPath != null) {
                 String newPicPath = getCompressImg(javascriptInterfaceUtils.mCurrentPhotoPath);
-                String bitmap = Base64Code.encodeImageToBase64String(newPicPath);
-                uploadImg(bitmap);
+                String base64String = Base64Code.encodeImageToBase64String(newPicPath);
+                uploadImg(base64String);
                 galleryAddPic(javascriptInterfaceUtils.mCurrentPhotoPath);
                 javascriptInterfaceUtils.mCurrentPhotoPath = null;
             }
@@ -302,8 +302,8 @@ private String strRefreshUrl;
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 javascriptInterfaceUtils.mCurrentPhotoPath = getCompressImg(picturePath);
-                String bitmap = Base64Code.encodeImageToBase64String(javascriptInterfaceUtils.mCurrentPhotoPath);
-                uploadImg(bitmap);
+                String base64String = Base64Code.encodeImageToBase64String(javascriptInterfaceUtils.mCurrentPhotoPath);
+                uploadImg(base64String);
             }
         }
     }
@@ -325,9 +325,9 @@ private String strRefreshUrl;
         getActivity().sendBroadcast(mediaScanIntent);
     }
     //上传图片
-    private void uploadImg(String bitmap) {
+    private void uploadImg(String base64String) {
         RequestParams params = new RequestParams("https://api.newsportal.example/my/uploadImg.html");
-        params.addBodyParameter("pic", bitmap);
+        params.addBodyParameter("pic", base64String);
         try {
             x.http().post(params, new callBack(2,null));
         } catch (Exception e) {

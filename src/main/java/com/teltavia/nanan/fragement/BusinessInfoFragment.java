@@ -464,8 +464,7 @@ public class BusinessInfoFragment extends BaseFragement implements
 	 * @return 返回对应的视图
 	 */
 	private <T extends View> T getView(int id) {
-		T v = (T) view.findViewById(id);
-		return v;
+		return (T) view.findViewById(id);
 	}
 
 	/**

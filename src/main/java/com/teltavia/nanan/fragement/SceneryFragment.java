@@ -441,8 +441,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
     }
 
     private <T extends View> T getView(int id) {
-        T result = (T) view.findViewById(id);
-        return result;
+        return (T) view.findViewById(id);
     }
 
     private boolean noNetNote() {

@@ -96,7 +96,7 @@ public class BusinessInfoAdapter extends BaseAdapter{
 			if(settingClass.isNoPic == 0){
 				ImageLoader.getInstance().displayImage(mShopInfoDataInfo.get(position).coverImg, holder.buniess_listview_item_image);
 			} else if (settingClass.isNoPic == 1) {
-				ImageLoader.getInstance().displayImage("drawable-xxhdpi://2130837709",
+				ImageLoader.getInstance().displayImage("drawable-xxhdpi://" + R.drawable.no_pic_scenery,
 						holder.buniess_listview_item_image);
 			}
 		}

@@ -303,7 +303,7 @@ public class NewsListAdapter extends BaseAdapter {
                     viewHolderOne.tvinfosource.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837710",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                            viewHolderOne.ivonpictureimages);
                 } else {
                     try {
@@ -311,7 +311,7 @@ public class NewsListAdapter extends BaseAdapter {
                             ImageLoader.getInstance().displayImage(mListArticleListInfo.get(position).images,
                                                                    viewHolderOne.ivonpictureimages);
                         } else
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderOne.ivonpictureimages);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -423,7 +423,7 @@ public class NewsListAdapter extends BaseAdapter {
                 }
 
                 if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837711",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big,
                                                            viewHolderBig.ivbigpicture);
                 } else {
                     try {
@@ -438,7 +438,7 @@ public class NewsListAdapter extends BaseAdapter {
                                                                        viewHolderBig.ivbigpicture);
                             }
                         } else
-                            ImageLoader.getInstance().displayImage("drawable://2130837711",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big,
                                                                    viewHolderBig.ivbigpicture);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -589,30 +589,30 @@ public class NewsListAdapter extends BaseAdapter {
                             ImageLoader.getInstance().displayImage(imagestr[0], viewHolderthree.tvthreepictureone);
                             ImageLoader.getInstance().displayImage(imagestr[1], viewHolderthree.tvthreepicturetwo);
                             ImageLoader.getInstance().displayImage(
-                                    "drawable://2130837710",
+                                    "drawable://" + R.drawable.no_pic_small,
                                     viewHolderthree.tvthreepicturethree); // 设置默认图片
                         } else if (null != imagestr && imagestr.length > 0) {
                             ImageLoader.getInstance().displayImage(imagestr[0], viewHolderthree.tvthreepictureone);
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderthree.tvthreepicturetwo);
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderthree.tvthreepicturethree);
                         } else {
                             // 设置默认图片
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderthree.tvthreepictureone);
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderthree.tvthreepicturetwo);
-                            ImageLoader.getInstance().displayImage("drawable://2130837710",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                    viewHolderthree.tvthreepicturethree);
                         }
                     } else {
                         // 设置默认图片
-                        ImageLoader.getInstance().displayImage("drawable://2130837710",
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                viewHolderthree.tvthreepictureone);
-                        ImageLoader.getInstance().displayImage("drawable://2130837710",
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                viewHolderthree.tvthreepicturetwo);
-                        ImageLoader.getInstance().displayImage("drawable://2130837710",
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small,
                                                                viewHolderthree.tvthreepicturethree);
                     }
                 } catch (Exception e) {
@@ -692,7 +692,7 @@ public class NewsListAdapter extends BaseAdapter {
 
                 if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
                     // 设置默认图片
-                    ImageLoader.getInstance().displayImage("drawable://2130837711",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big,
                                                            viewHolderBig.ivbigpicture);
                 } else {
                     try {
@@ -708,7 +708,7 @@ public class NewsListAdapter extends BaseAdapter {
                             }
                         } else {
                             // 设置默认图片
-                            ImageLoader.getInstance().displayImage("drawable://2130837711",
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_big,
                                                                    viewHolderBig.ivbigpicture);
                         }
                     } catch (Exception e) {

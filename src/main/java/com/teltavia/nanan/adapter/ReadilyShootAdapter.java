@@ -282,7 +282,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            ImageLoader.getInstance().displayImage("drawable://2130837871", finalHolderOne.ivshootuserImg);
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.personal_head_default, finalHolderOne.ivshootuserImg);
                         }
 
                         @Override
@@ -296,7 +296,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
                         }
                     });
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837871", holderOne.ivshootuserImg);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.personal_head_default, holderOne.ivshootuserImg);
                 }
 
 
@@ -379,7 +379,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
 
                                     @Override
                                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                        ImageLoader.getInstance().displayImage("drawable://2130837710", finalHolderOne.ivonpicture);
+                                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small, finalHolderOne.ivonpicture);
                                     }
 
                                     @Override
@@ -408,7 +408,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
 
                                 @Override
                                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                    ImageLoader.getInstance().displayImage("drawable://2130837710", finalHolderOne.ivonpicture);
+                                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small, finalHolderOne.ivonpicture);
                                 }
 
                                 @Override
@@ -653,7 +653,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                ImageLoader.getInstance().displayImage("drawable://2130837871", holderTempMore.ivshootuserImg);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.personal_head_default, holderTempMore.ivshootuserImg);
                             }
 
                             @Override
@@ -667,7 +667,7 @@ public class ReadilyShootAdapter extends BaseAdapter implements View.OnClickList
                             }
                         });
                     } else {
-                        ImageLoader.getInstance().displayImage("drawable://2130837871", holderMore.ivshootuserImg);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.personal_head_default, holderMore.ivshootuserImg);
                     }
                     holderMore.tvshootnickname.setText(mListReadilyShootData.get(position).nickname);
                     holderMore.tvshootcreateTime.setText(mListReadilyShootData.get(position).createTime);

@@ -37,7 +37,7 @@ public class SceneryContentAdaper extends CommonBaseAdapter<SceneryContentVo> {
                 viewHolder.setImageLoaderUrl(R.id.scenery_listview_item_image, bean.getImageUrl());
             }else if (settingClass.isNoPic == 1){
 //                无图展示
-                viewHolder.setImageLoaderUrl(R.id.scenery_listview_item_image, "drawable://2130837709");
+                viewHolder.setImageLoaderUrl(R.id.scenery_listview_item_image, "drawable://" + R.drawable.no_pic_scenery);
 
             }
 

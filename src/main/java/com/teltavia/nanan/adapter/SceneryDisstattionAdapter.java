@@ -43,7 +43,7 @@ public class SceneryDisstattionAdapter extends CommonBaseAdapter<SceneryContentV
                 viewHolder.setImageLoaderUrl(R.id.disstation_item_xlistview_item_ivHead, bean.getImageUrl());
             }else if (settingClass.isNoPic == 1){
 //                无图展示
-                viewHolder.setImageLoaderUrl(R.id.disstation_item_xlistview_item_ivHead, "drawable://2130837709");
+                viewHolder.setImageLoaderUrl(R.id.disstation_item_xlistview_item_ivHead, "drawable://" + R.drawable.no_pic_scenery);
 
             }
 

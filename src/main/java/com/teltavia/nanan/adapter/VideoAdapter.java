@@ -331,13 +331,13 @@ public class VideoAdapter extends BaseAdapter implements OnClickListener {
 				if (settingClass.getIsNoPic() == 0) {
 					ImageLoader.getInstance().displayImage(mListDefaultImg.get(position), holder.icon);
 				} else {
-					ImageLoader.getInstance().displayImage("drawable://2130837708", holder.icon);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_video, holder.icon);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837708", holder.icon);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_video, holder.icon);
 		}
 
 		// 重新定义高

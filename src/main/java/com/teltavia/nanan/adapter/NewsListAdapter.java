@@ -24,6 +24,7 @@ import com.teltavia.nanan.activity.ChainWebView;
 import com.teltavia.nanan.activity.NewDetailActivity;
 import com.teltavia.nanan.activity.NewDetailZhuanTiActivity;
 import com.teltavia.nanan.activity.SatinDetailActivity;
+import com.teltavia.nanan.activity.firstpage.MyCollectionActivity;
 import com.teltavia.nanan.dao.SettingDao;
 import com.teltavia.nanan.dataclass.NewListItemDataClass;
 import com.teltavia.nanan.dataclass.SatinDataClass;
@@ -930,7 +931,7 @@ public class NewsListAdapter extends BaseAdapter {
                 mBundle.putBoolean("isHideComment", true);
             }
             intent.putExtras(mBundle);
-            ((Activity) mContext).startActivityForResult(intent, 291); //带需要回调的跳转
+            ((Activity) mContext).startActivityForResult(intent, MyCollectionActivity.BACKSUCCEED); //带需要回调的跳转
 
         }
     }

@@ -25,7 +25,6 @@ import com.teltavia.nanan.fragement.NewListFragement;
 import com.teltavia.nanan.util.SPreferencesmyy;
 import com.teltavia.nanan.util.ScreenUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NewsListAdapterTwoItem extends BaseAdapter {
@@ -193,7 +192,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                             intentpictureinformation.putExtra("columnsId", columnsid);
 
                             Bundle mBundle = new Bundle();
-                            mBundle.putSerializable("newscontent", (Serializable) mListArticleListInfoleft.get(position));
+                            mBundle.putSerializable("newscontent", mListArticleListInfoleft.get(position));
                             intentpictureinformation.putExtras(mBundle);
 
                             mContext.startActivity(intentpictureinformation);
@@ -206,7 +205,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                             Intent intent = new Intent(mContext, NewDetailActivity.class);
                             intent.putExtra("columnsId", columnsid);
                             Bundle mBundle = new Bundle();
-                            mBundle.putSerializable("newscontent", (Serializable) mListArticleListInfoleft.get(position));
+                            mBundle.putSerializable("newscontent", mListArticleListInfoleft.get(position));
                             if ("2".equals(mListArticleListInfoleft.get(position).type)) {
                                 mBundle.putBoolean("isHideComment", true);
                             }
@@ -238,7 +237,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                             intentpictureinformation.putExtra("columnsId", columnsid);
 
                             Bundle mBundle = new Bundle();
-                            mBundle.putSerializable("newscontent", (Serializable) mListArticleListInforight.get(position));
+                            mBundle.putSerializable("newscontent", mListArticleListInforight.get(position));
                             intentpictureinformation.putExtras(mBundle);
 
                             mContext.startActivity(intentpictureinformation);
@@ -251,7 +250,7 @@ public class NewsListAdapterTwoItem extends BaseAdapter {
                             Intent intent = new Intent(mContext, NewDetailActivity.class);
                             intent.putExtra("columnsId", columnsid);
                             Bundle mBundle = new Bundle();
-                            mBundle.putSerializable("newscontent", (Serializable) mListArticleListInforight.get(position));
+                            mBundle.putSerializable("newscontent", mListArticleListInforight.get(position));
                             if ("2".equals(mListArticleListInforight.get(position).type)) {
                                 mBundle.putBoolean("isHideComment", true);
                             }

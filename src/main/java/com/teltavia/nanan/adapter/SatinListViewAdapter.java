@@ -20,7 +20,6 @@ import com.teltavia.nanan.dataclass.DoPraiseDataClass;
 import com.teltavia.nanan.dataclass.SatinDataClass;
 import com.teltavia.nanan.dataclass.UserClass;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -137,7 +136,7 @@ public class SatinListViewAdapter extends BaseAdapter {
                     getSessionIdAndToken();
                     Intent intent = new Intent(context, SatinDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("SatinInfo", (Serializable) list.get(position));
+                    mBundle.putSerializable("SatinInfo", list.get(position));
                     intent.putExtras(mBundle);
                     context.startActivity(intent);
                 }
@@ -149,7 +148,7 @@ public class SatinListViewAdapter extends BaseAdapter {
                     getSessionIdAndToken();
                     Intent intent = new Intent(context, SatinDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("SatinInfo", (Serializable) list.get(position));
+                    mBundle.putSerializable("SatinInfo", list.get(position));
                     intent.putExtras(mBundle);
                     context.startActivity(intent);
                 }

@@ -66,8 +66,8 @@ public class ItemJiaoyan1Adapter extends RecyclerView.Adapter<ItemJiaoyan1Adapte
             case TYPE_ITEM10:
                 if (mListArticleListInfo.size()!=0){
                     try {
-                        SettingDao m=new SettingDao(mContext);
-                        SettingClass settingClass=m.queryForId(1);
+                        SettingDao settingDao=new SettingDao(mContext);
+                        SettingClass settingClass=settingDao.queryForId(1);
                         if(settingClass.getIsNoPic()==0){
                             ImageLoader.getInstance()
                                     .displayImage(mListArticleListInfo.get(position).images, holder.mLljiaoyanimage);

@@ -106,8 +106,8 @@ public class MyPoliticsAdapter extends BaseAdapter {
             viewHolder.tvUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserDao m = new UserDao(context);
-                    UserClass userinfo = m.queryForId(1);
+                    UserDao userDao = new UserDao(context);
+                    UserClass userinfo = userDao.queryForId(1);
                     RequestParams requestParamCom = new RequestParams("https://api.portal.example/wz/add.html");
                     requestParamCom.addBodyParameter("appId", Configs.appId);
                     if (userinfo == null) {
@@ -236,8 +236,8 @@ public class MyPoliticsAdapter extends BaseAdapter {
     }
 
     private void deleteMyPolitics(String id) {
-        UserDao m = new UserDao(context);
-        UserClass userinfo = m.queryForId(1);
+        UserDao userDao = new UserDao(context);
+        UserClass userinfo = userDao.queryForId(1);
         RequestParams requestParamCom = new RequestParams("https://api.portal.example/wz/del.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {

@@ -47,10 +47,10 @@ public class SatinListViewAdapter extends BaseAdapter {
 
     private SatinDataClass.SatinInfo toDetailSatinInfo;
 
-    public SatinListViewAdapter(Context context, List<SatinDataClass.SatinInfo> list2) {
+    public SatinListViewAdapter(Context context, List<SatinDataClass.SatinInfo> list) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.list = list2;
+        this.list = list;
     }
 
     @Override

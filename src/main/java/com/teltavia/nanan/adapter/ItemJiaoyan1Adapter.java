@@ -47,8 +47,7 @@ public class ItemJiaoyan1Adapter extends RecyclerView.Adapter<ItemJiaoyan1Adapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_jiaoyan1,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

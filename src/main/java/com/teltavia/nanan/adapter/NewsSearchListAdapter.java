@@ -38,7 +38,6 @@ public class NewsSearchListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		Holder mholder;
 		if (convertView == null) {
 			mholder = new Holder();
@@ -54,7 +53,7 @@ public class NewsSearchListAdapter extends BaseAdapter {
 			mholder.nSearchIm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listserach.remove(index);
+					listserach.remove(position);
 					NewsSearchListAdapter.this.notifyDataSetChanged();
 				}
 			});

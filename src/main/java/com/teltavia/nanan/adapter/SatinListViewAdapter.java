@@ -107,10 +107,8 @@ public class SatinListViewAdapter extends BaseAdapter {
 
         final TextView textViewZanCount = holder.tvItemSatinZanCount;
         final TextView textViewCaiCount = holder.tvItemSatinCaiCount;
-        final TextView tvItemSatinCommentCount = holder.tvItemSatinCommentCount;
         final ImageView imageViewZan = holder.ivItemSatinZan;
         final ImageView imageViewCai = holder.ivItemSatinCai;
-        final ImageView ivItemSatinComment = holder.ivItemSatinComment;
 
         if (list.size() > position) {
             holder.ivItemSatinZan.setOnClickListener(new View.OnClickListener() {

@@ -154,7 +154,7 @@ public class DBInitDatas {
     {
         try
         {
-            SettingClass temp = (SettingClass) DatabaseHelper.getHelper(context).getDao(SettingClass.class)
+            SettingClass temp = DatabaseHelper.getHelper(context).getDao(SettingClass.class)
                     .queryForId(1);
             if (temp == null)
             {
@@ -179,7 +179,7 @@ public class DBInitDatas {
     private void initMenu()
     {
         try {
-            MenuClass menuClass = (MenuClass) DatabaseHelper.getHelper(context).getDao(MenuClass.class).queryForId(1);
+            MenuClass menuClass = DatabaseHelper.getHelper(context).getDao(MenuClass.class).queryForId(1);
             if (menuClass == null)
             {
                 String[] codeArr = { "950", "961", "962", "963", "964" };

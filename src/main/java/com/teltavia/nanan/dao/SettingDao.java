@@ -75,11 +75,11 @@ public class SettingDao {
 
 	public SettingClass queryForId(int id) {
 
-		SettingClass user = null;
+		SettingClass setting = null;
 
 		try {
 
-			user = settingDao.queryForId(id);
+			setting = settingDao.queryForId(id);
 
 		} catch (SQLException e) {
 
@@ -87,7 +87,7 @@ public class SettingDao {
 
 		}
 
-		return user;
+		return setting;
 
 	}
 

@@ -128,7 +128,7 @@ public class BaseTools {
     }
 
     /** 是合法的手机号码时返回 true */
-    public boolean isNotNumber(String phone) {
+    public boolean isPhoneNumber(String phone) {
         return !TextUtils.isEmpty(phone) && Pattern.matches("^1[3-9]\\d{9}$", phone);
     }
 
@@ -139,7 +139,7 @@ public class BaseTools {
     }
 
     /** 屏幕分辨率宽度 */
-    public int GetResolutionHeight(Activity activity) {
+    public int GetResolutionWidth(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;

@@ -95,7 +95,7 @@ public class TypefaceViewPagerIndicator extends LinearLayout {
         mActivity = (Activity) context;
 
         // 分辨率
-        widthPixels = BaseTools.getInstance().GetResolutionHeight(mActivity);
+        widthPixels = BaseTools.getInstance().GetResolutionWidth(mActivity);
         screenWidth = ScreenUtils.getScreenWidth(mActivity);
 
         lp = new LinearLayout.LayoutParams(

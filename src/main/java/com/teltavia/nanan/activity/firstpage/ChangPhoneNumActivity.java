@@ -74,7 +74,7 @@ public class ChangPhoneNumActivity extends BaseActivity implements
 				BaseTools.getInstance().showToast(activity, "信息输入不完整");
 				break;
 			}
-			if (!BaseTools.getInstance().isNotNumber(
+			if (!BaseTools.getInstance().isPhoneNumber(
 					et_phoneNum_old.getText().toString().trim())) {
 				Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
 				break;

@@ -87,7 +87,7 @@ public class ChangPhoneNumCodeActivity extends BaseActivity implements
 				BaseTools.getInstance().showToast(activity, "请输入手机号码");
 				break;
 			}
-			if (!BaseTools.getInstance().isNotNumber(phone)) {
+			if (!BaseTools.getInstance().isPhoneNumber(phone)) {
 				BaseTools.getInstance().showToast(activity, "请输入正确的手机号码");
 				break;
 			}

@@ -89,7 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 String phone = et_phone.getText().toString().trim();
                 if (phone.equals("")){
                     Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show();
-                }else if (!BaseTools.getInstance().isNotNumber(phone)){
+                }else if (!BaseTools.getInstance().isPhoneNumber(phone)){
                     Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
                 }else if (num == 60){//倒计时完成后才能请求接口
                     getCaptcha();//调接口获取验证码
@@ -106,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String password2 = et_pwd2.getText().toString().trim();
         if (phoneNum.equals("")) {
             Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_SHORT).show();
-        } else if (!BaseTools.getInstance().isNotNumber(phoneNum)) {
+        } else if (!BaseTools.getInstance().isPhoneNumber(phoneNum)) {
             Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
         } else  if (codeNum.equals("")) {
                 Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (phoneNum.equals("")) {
 				Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {
-				if (BaseTools.getInstance().isNotNumber(phoneNum)) {
+				if (BaseTools.getInstance().isPhoneNumber(phoneNum)) {
 					getCaptcha();
 				} else {
 					Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		String phoneNum = et_phone.getText().toString().trim();
 		if (phoneNum.equals("")) {
 			Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_SHORT).show();
-		} else if (!BaseTools.getInstance().isNotNumber(phoneNum)) {
+		} else if (!BaseTools.getInstance().isPhoneNumber(phoneNum)) {
 			Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
 		}
 	}

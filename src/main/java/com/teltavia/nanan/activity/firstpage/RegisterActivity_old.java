@@ -89,7 +89,7 @@ public class RegisterActivity_old extends BaseActivity implements
 			String phoneN = et_phone.getText().toString().trim();
 			if (phoneN.equals(""))
 				Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show();
-			else if (!BaseTools.getInstance().isNotNumber(phoneN))
+			else if (!BaseTools.getInstance().isPhoneNumber(phoneN))
 				Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
 			else {
 				if (num == 60)
@@ -110,7 +110,7 @@ public class RegisterActivity_old extends BaseActivity implements
 
 		if (phoneNum.equals(""))
 			Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_SHORT).show();
-		else if (!BaseTools.getInstance().isNotNumber(phoneNum))
+		else if (!BaseTools.getInstance().isPhoneNumber(phoneNum))
 			Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
 		else if (codeNum.equals(""))
 			Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show();

@@ -94,7 +94,7 @@ public class RegisteredInOtherAppActivity extends BaseActivity implements View.O
         String password = et_pwd.getText().toString().trim();
         if(phoneNum.equals("")){
             Toast.makeText(activity, "请输入手机号码",Toast.LENGTH_SHORT).show();
-        }else if( !BaseTools.getInstance().isNotNumber(phoneNum)){
+        }else if( !BaseTools.getInstance().isPhoneNumber(phoneNum)){
             Toast.makeText(activity, "无效的手机号码",Toast.LENGTH_SHORT).show();
         }else if(password.equals("")){
             Toast.makeText(activity,  "请输入密码！",Toast.LENGTH_SHORT).show();

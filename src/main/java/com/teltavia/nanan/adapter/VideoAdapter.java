@@ -419,8 +419,8 @@ public class VideoAdapter extends BaseAdapter implements OnClickListener {
 		@Override
 		public void onSwitchPageType() {
 			if (mContext.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-				Intent intent = new Intent(new Intent(mContext,
-						FullVideoActivity.class));
+				Intent intent = new Intent(mContext,
+						FullVideoActivity.class);
 				// 把当前视频和播放进度传到全屏界面
 				intent.putExtra("video", info);
 				intent.putExtra("position", mSuperVideoPlayer.getCurrentPosition());

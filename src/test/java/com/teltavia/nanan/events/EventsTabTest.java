@@ -233,7 +233,8 @@ public class EventsTabTest {
         settings.update(setting);
         ImageView blank = row(0).findViewById(R.id.iv_pic);
         TestSupport.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(blank) == null);
-        assertEquals(1, ((BitmapDrawable) blank.getDrawable()).getBitmap().getWidth());
+        // the 160-pixel empty_photo placeholder, not the server's picture
+        assertEquals(160, ((BitmapDrawable) blank.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

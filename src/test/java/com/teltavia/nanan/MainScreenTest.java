@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the launcher, the guide page, the five-tab main screen, night mode and leaving it. */
@@ -125,6 +128,35 @@ public class MainScreenTest {
             }
         }
         assertEquals(6, names);
+    }
+
+    /** Issue 38: an icon button draws its shape with its word on it; a tab's icon changes when the tab is chosen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsShowTheirShapeAndWordAndTheChosenTabIconDiffers() {
+        TestSupport.waitUntil(() -> main.findViewById(R.id.id_indicator).isShown());
+        Bitmap head = drawn(main.findViewById(R.id.tv_main_head));
+        int shape = 0, word = 0;
+        for (int x = 0; x < head.getWidth(); x++) {
+            for (int y = 0; y < head.getHeight(); y++) {
+                int p = head.getPixel(x, y);
+                if (Color.alpha(p) == 255) shape++;
+                if (Color.alpha(p) == 255 && Color.red(p) < 0x60 && Color.green(p) < 0x60 && Color.blue(p) < 0x60) word++;
+            }
+        }
+        assertTrue(shape + " opaque, " + word + " dark", shape > head.getWidth() * head.getHeight() / 2 && word > 0);
+
+        View icon = main.findViewById(R.id.iv_bottom_menu2);
+        int normal = drawn(icon).getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        main.findViewById(R.id.rl_bottom_menu2).performClick();
+        int chosen = drawn(icon).getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        assertTrue(Color.alpha(normal) == 255 && Color.alpha(chosen) == 255 && normal != chosen);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
